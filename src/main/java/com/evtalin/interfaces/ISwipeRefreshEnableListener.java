@@ -1,0 +1,9 @@
+package com.evtalin.interfaces;
+
+/**
+ * Lets a component switch swipe-to-refresh on or off.
+ */
+public interface ISwipeRefreshEnableListener {
+
+    void setEnableSwipeRefresh(boolean enable);
+}

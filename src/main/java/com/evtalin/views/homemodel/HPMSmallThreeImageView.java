@@ -1,0 +1,116 @@
+package com.evtalin.views.homemodel;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.evtalin.R;
+import com.evtalin.db.MHomePageInner;
+import com.evtalin.db.MHomePageModel;
+import com.evtalin.imageutils.network.BOImageLoader;
+import com.evtalin.interfaces.ICustomView;
+import com.evtalin.interfaces.ICustomViewEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home-page module showing up to three images side by side, each bound to one entry of the model's
+ * content list.
+ */
+public class HPMSmallThreeImageView extends LinearLayout implements ICustomView {
+
+    private Context mContext;
+    private ICustomViewEvent viewEvent;
+    private MHomePageModel homePageModel;
+    private List<MHomePageInner> innerLists;
+    private ArrayList<ImageView> imageLists;
+
+    private ImageView ivFloorLeft;
+    private ImageView ivFloorCenter;
+    private ImageView ivFollrRight;
+
+    private int clickType;
+
+    @SuppressLint("NewApi")
+    public HPMSmallThreeImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public HPMSmallThreeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HPMSmallThreeImageView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    @Override
+    public void init(Context context) {
+        this.mContext = context;
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.home_page_model_small_three_image, this, false);
+
+        ivFloorLeft = (ImageView) rootView.findViewById(R.id.iv_1f_left);
+        ivFloorCenter = (ImageView) rootView.findViewById(R.id.iv_1f_center);
+        ivFollrRight = (ImageView) rootView.findViewById(R.id.iv_1f_right);
+
+        // Slot order is left, center, right. Content entry i is drawn into slot i and clicks
+        // through from it, so content must hold at most three entries.
+        imageLists = new ArrayList<>();
+        imageLists.add(ivFloorLeft);
+        imageLists.add(ivFloorCenter);
+        imageLists.add(ivFollrRight);
+
+        addView(rootView);
+    }
+
+    @Override
+    public void setViewsData(MHomePageModel homePageModel) {
+        if (homePageModel != null) {
+            this.homePageModel = homePageModel;
+            // An empty mdl_type keeps the previous clickType (0 on a fresh view); otherwise it
+            // must parse as a decimal integer.
+            if (!TextUtils.isEmpty(homePageModel.getMdl_type())) {
+                clickType = Integer.valueOf(homePageModel.getMdl_type());
+            }
+            innerLists = homePageModel.getMdl_content();
+            int imageNum = innerLists.size();
+            for (int i = 0; i < imageNum; i++) {
+                BOImageLoader.getInstance().DisplayImage(innerLists.get(i).getImage(), imageLists.get(i));
+            }
+        }
+    }
+
+    @Override
+    public void setHeaderText(String string) {
+
+    }
+
+    @Override
+    public void setItemEvents(ICustomViewEvent customViewEvent) {
+        this.viewEvent = customViewEvent;
+        // Listeners go only on slots that have content, so call this after setViewsData. Before
+        // that, innerLists is null and no slot becomes clickable.
+        int innerSize = innerLists == null ? 0 : innerLists.size();
+        for (int i = 0; i < innerSize; i++) {
+            final int position = i;
+            imageLists.get(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each click reports the module title and the entry at the slot's own index.
+                    if (viewEvent != null && innerLists != null) {
+                        viewEvent.onClickResponse(clickType, homePageModel.getTitle(), innerLists.get(position));
+                    }
+                }
+            });
+        }
+    }
+}
