@@ -11,7 +11,7 @@ import com.evtalin.views.ProcessingDialog;
  */
 public abstract class OnNetListener<T> implements IOnNetListener<T> {
     ProcessingDialog processingDialog;
-    Context context;
+    protected Context context;
     String loadTxt;
     boolean bCancleDialog;
 
