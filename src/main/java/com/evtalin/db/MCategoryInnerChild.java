@@ -1,0 +1,35 @@
+package com.evtalin.db;
+
+/**
+ * A sub category of the category page.
+ */
+public class MCategoryInnerChild {
+
+	private String cat_id;
+	private String cat_name;
+	private String step;
+
+	public String getCat_id() {
+		return cat_id;
+	}
+
+	public void setCat_id(String cat_id) {
+		this.cat_id = cat_id;
+	}
+
+	public String getCat_name() {
+		return cat_name;
+	}
+
+	public void setCat_name(String cat_name) {
+		this.cat_name = cat_name;
+	}
+
+	public String getStep() {
+		return step;
+	}
+
+	public void setStep(String step) {
+		this.step = step;
+	}
+}

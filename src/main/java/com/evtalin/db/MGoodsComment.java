@@ -1,0 +1,7 @@
+package com.evtalin.db;
+
+/**
+ * Review summary the goods detail reply carries; nothing reads its content.
+ */
+public class MGoodsComment {
+}
