@@ -175,7 +175,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initCompents() {
 		setContentView(R.layout.activity_category_search_result);
 		views();
 	}
@@ -208,12 +208,12 @@ public class CategorySearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setEvents() {
 		listeners();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initDatas() {
 		
 		// Uses the tab views found in initViews, so initViews must run before this.
 		sortTabs = new TextView[tabCount];
@@ -263,7 +263,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 			brands = categoryResponse.getBrand();
 			tags = categoryResponse.getTag();
 
-			brandAdapter.setData(brands);
+			brandAdapter.addItems(brands);
 			effectAdapter.setData(tags);
 			hasCategory = true;
 		}

@@ -104,7 +104,7 @@ public class HomePageClassifyActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initCompents() {
 		setContentView(R.layout.activity_home_page_classify);
 		views();
 	}
@@ -128,12 +128,12 @@ public class HomePageClassifyActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setEvents() {
 		listeners();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initDatas() {
 		// Three tab labels but only two content views; tab index i shows contentViews[i].
 		tabTexts = new TextView[3];
 		tabTexts[0] = categoryTabText;

@@ -63,7 +63,7 @@ public class HomePageSearchResultActivity extends BaseActivity implements
     private boolean priceAscending = true;
 
     @Override
-    protected void initViews() {
+    protected void initCompents() {
         setContentView(R.layout.activity_home_page_search_result);
         searchEdit = (ClearEditText) findViewById(R.id.edt_search);
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -88,7 +88,7 @@ public class HomePageSearchResultActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initDatas() {
         // Array order must match the selectTab indices used in onClick: 0 all, 1 price, 2 sale.
         tabViews = new TextView[TAB_COUNT];
         tabViews[0] = allTab;
@@ -127,7 +127,7 @@ public class HomePageSearchResultActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setListeners() {
+    protected void setEvents() {
         searchButton.setOnClickListener(this);
         allTab.setOnClickListener(this);
         saleTab.setOnClickListener(this);

@@ -1,0 +1,44 @@
+package com.evtalin.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.List;
+
+/**
+ * Pages of the home module's horizontal grid: one GridView per page.
+ */
+public class HorizontalViewPagerAdapter extends PagerAdapter {
+
+	private List<GridView> gridViews;
+
+	public HorizontalViewPagerAdapter(Context mContext, List<GridView> gridViews) {
+		this.gridViews = gridViews;
+	}
+
+	@Override
+	public int getCount() {
+		return gridViews == null ? 0 : gridViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		GridView gridView = gridViews.get(position);
+		container.addView(gridView);
+		return gridView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.evtalin.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over a fixed list of page views.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+	private List<View> views = new ArrayList<View>();
+
+	/**
+	 * Replaces the pages with the given views.
+	 */
+	public void addAll(List<View> pages) {
+		views.clear();
+		views.addAll(pages);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+}
