@@ -19,7 +19,7 @@ import com.evtalin.network.NetWorkVolley;
 import com.evtalin.network.OnNetListener;
 import com.evtalin.utils.JsonConvert;
 import com.evtalin.utils.Utils;
-import com.evtalin.views.HeadCountDownView;
+import com.evtalin.views.VplazaGridViewHeaderCountDown;
 import com.evtalin.views.HeaderScrollView;
 import com.evtalin.views.VplazaGridView;
 
@@ -47,7 +47,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
 
     private ImageView ivBack, ivVplaza;
     private TextView tvTitle;
-    private HeadCountDownView cdcTime;
+    private VplazaGridViewHeaderCountDown cdcTime;
     private String saleId;
     private String titleName;
     private RelativeLayout rlImage;
@@ -64,7 +64,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
         tvTitle = (TextView) findViewById(R.id.tv_title);
 
         ivVplaza = (ImageView) headerView.findViewById(R.id.iv_vplaza);
-        cdcTime = (HeadCountDownView) headerView.findViewById(R.id.cdc_time);
+        cdcTime = (VplazaGridViewHeaderCountDown) headerView.findViewById(R.id.cdc_time);
 
         // One vertical container holds both the header and the grid, so the scroll view scrolls
         // them together.
