@@ -1,0 +1,39 @@
+package com.evtalin.views.homemodel;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PagerAdapter that builds pages like a list adapter, through getView, handing back the views of
+ * pages that were removed for reuse.
+ */
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+
+	private List<View> recycledViews = new ArrayList<View>();
+
+	public abstract View getView(int position, View convertView, ViewGroup container);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View convertView = recycledViews.isEmpty() ? null : recycledViews.remove(recycledViews.size() - 1);
+		View view = getView(position, convertView, container);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		container.removeView(view);
+		recycledViews.add(view);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}
