@@ -13,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.backend.BackendServer;
+import com.evtalin.utils.GetToken;
+import com.evtalin.utils.SPData;
+import com.evtalin.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The host's part under Robolectric: the backend stand-in, the looper, the screen's text and picture. */
@@ -57,6 +62,37 @@ public final class AppHost {
                 return System.currentTimeMillis() >= end;
             }
         });
+    }
+
+    /**
+     * Logs in through the app's own code: a guest resource token first (GetToken, as a screen does
+     * on 400007), then the login screen with the phone and password.
+     */
+    public static void login(String phone, String password) throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        GetToken.refereshToken(app, new GetToken.RefreshTokenCallBack() {
+            @Override
+            public void afterToken(String code) {
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SPData.getResourceToken(app) != null;
+            }
+        });
+        MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edt_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Utils.isLogined(app);
+            }
+        })) {
+            throw new AssertionError("login failed for " + phone);
+        }
     }
 
     /** The launcher activity's intent, as the manifest declares it. */
