@@ -2001,10 +2001,12 @@ class Shop {
             discount.add(obj("pmt_tag", e.getKey(), "pmt_memo", e.getValue().getAsString()));
         }
         long left = str(order, "status").equals("1") ? (order.get("deadline").getAsLong() - System.currentTimeMillis()) / 1000 : 0;
+        // shown as it is under the status line
+        String surplus = left > 0 ? "剩余" + left / 3600 + "小时" + left % 3600 / 60 + "分钟" : "";
         return obj("consignee", order.get("consignee"), "items", orderItems(order, true), "discount", discount,
                 "order_id", str(order, "order_id"), "create_time", str(order, "create_time"), "status", str(order, "status"),
                 "content", payContent(order), "wx_content", payContent(order), "total_amount", str(order, "total_amount"),
-                "surplus_time", Math.max(0, left), "logi_no", str(order, "logi_no"), "logi_name", str(order, "logi_name"),
+                "surplus_time", surplus, "logi_no", str(order, "logi_no"), "logi_name", str(order, "logi_name"),
                 "logi_time", str(order, "logi_time"), "cost_item", str(order, "cost_item"), "cost_freight", str(order, "cost_freight"),
                 "pmt_order", str(order, "pmt_order"), "aftersales", afterSales(r.user, order), "goods_comment", commentStatus(order));
     }
