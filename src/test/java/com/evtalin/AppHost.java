@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.backend.BackendServer;
+import com.evtalin.network.NetWorkVolley;
+import com.evtalin.network.OnNetListener;
 import com.evtalin.utils.GetToken;
 import com.evtalin.utils.SPData;
 import com.evtalin.utils.Utils;
@@ -92,6 +94,26 @@ public final class AppHost {
             }
         })) {
             throw new AssertionError("login failed for " + phone);
+        }
+    }
+
+    /** Puts goods in the logged-in user's server cart through the app's own call, as the goods detail does. */
+    public static void addToCart(String goodsId, String productId, String num) throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final String[] reply = new String[1];
+        NetWorkVolley.postAddGoodsPurchaseCar(app, goodsId, productId, num, "goods", new OnNetListener<String>(app, "", false) {
+            @Override
+            public void onResponse(String result) {
+                reply[0] = result;
+            }
+        });
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        }) || !reply[0].contains("\"code\":\"0\"")) {
+            throw new AssertionError("add to cart failed: " + reply[0]);
         }
     }
 

@@ -1363,6 +1363,7 @@ class Shop {
         return cartReply(r.user);
     }
 
+    /** The cart; cart_number is the quantity of the checked rows (the count the cart settles). */
     private JsonObject cartReply(User u) {
         Totals t = totals(u, false);
         for (JsonObject row : u.cart) {
@@ -1371,10 +1372,14 @@ class Shop {
         if (u.cart.isEmpty()) {
             return null;
         }
+        int checked = 0;
+        for (JsonObject row : t.rows) {
+            checked += row.get("num").getAsInt();
+        }
         return obj("total_price", money(t.goods - t.minus), "discount_amount_order", money(t.minus),
                 "subtotal_gain_score", t.gain, "subtotal_consume_score", t.consume, "goods_items", t.goodsItems,
                 "gift_items", t.giftItems, "order_gift_items", t.orderGifts, "discount", t.discount, "not_in", new JsonArray(),
-                "unuse_rule", t.unuse, "cart_number", cartNumber(u));
+                "unuse_rule", t.unuse, "cart_number", checked);
     }
 
     private JsonObject postUpdateCarInfo(Req r) {
@@ -1554,14 +1559,24 @@ class Shop {
 
     // ------------------------------------------------------------------ checkout
 
+    /** The chosen delivery, else the first; none when the chosen one is 门店自提 and no checked row is sold in store. */
     private JsonObject delivery(User u) {
         JsonArray all = seed.getAsJsonArray("deliveries");
         for (JsonElement d : all) {
             if (str(d, "id").equals(u.delivery_id)) {
-                return d.getAsJsonObject();
+                return d.getAsJsonObject().has("in_store") && !inStore(u) ? null : d.getAsJsonObject();
             }
         }
         return all.get(0).getAsJsonObject();
+    }
+
+    private boolean inStore(User u) {
+        for (JsonObject row : u.cart) {
+            if (str(row, "checked").equals("1") && goods(str(row, "goods_id")).has("in_store")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private double freight(JsonObject delivery, double goods) {
@@ -1745,13 +1760,13 @@ class Shop {
         JsonArray cash = new JsonArray(), discount = new JsonArray();
         double payable = t.goods - t.minus;
         double coupons = Math.min(payable, couponValue(u, payable, cash, discount));
-        double freight = freight(delivery, payable);
+        double freight = delivery == null ? 0 : freight(delivery, payable);
         double total = Math.max(0, payable - coupons + freight);
         JsonObject c = obj("total_price", money(total), "discount_amount_order", money(t.minus + coupons),
                 "subtotal_gain_score", t.gain, "subtotal_consume_score", t.consume, "goods_items", t.goodsItems,
                 "gift_items", t.giftItems, "order_gift_items", t.orderGifts, "discount", t.discount,
                 "cash_coupon_list", cash, "coupon_list", discount, "payment", seed.get("payments"),
-                "delivery", obj("id", str(delivery, "id"), "name", str(delivery, "name"), "money", money(freight)),
+                "delivery", delivery == null ? null : obj("id", str(delivery, "id"), "name", str(delivery, "name"), "money", money(freight)),
                 "consignee_info", address == null ? null : obj("id", str(address, "addr_id"), "name", str(address, "name"),
                         "mobile", str(address, "mobile"), "province", str(address, "province"), "city", str(address, "city"),
                         "county", str(address, "county"), "address", str(address, "address")));
@@ -1780,7 +1795,7 @@ class Shop {
         User u = r.user;
         JsonObject c = checkout(u);
         require(c.has("consignee_info") && str(c.getAsJsonObject("consignee_info"), "id").equals(r.s("addr_id")), "请先选择配送地址");
-        require(str(c.getAsJsonObject("delivery"), "id").equals(r.s("shipping_id")), "请先选择配送方式");
+        require(c.has("delivery") && str(c.getAsJsonObject("delivery"), "id").equals(r.s("shipping_id")), "请先选择配送方式");
         require(str(c, "md5_cart_info").equals(r.s("md5_cart_info")), "购物车信息已变化，请重新确认订单");
         Totals t = totals(u, true);
         JsonArray stockErrors = new JsonArray(), areaErrors = new JsonArray();

@@ -668,6 +668,19 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
                     goodsNum = carGoodsItems == null ? 0 : carGoodsItems.size();
                     giftNum = carGiftItems == null ? 0 : carGiftItems.size();
                     orderGiftNum = orderCarGiftItems == null ? 0 : orderCarGiftItems.size();
+                    // The logged-in selection starts from the rows the server reports checked.
+                    loginedSelectedCarDataItems = new ArrayList<MCarGoodsItem>();
+                    for (int i = 0; i < goodsNum; i++) {
+                        if ("1".equals(carGoodsItems.get(i).getChecked())) {
+                            loginedSelectedCarDataItems.add(carGoodsItems.get(i));
+                        }
+                    }
+                    loginedSelectedIntegralItems = new ArrayList<MCarGiftItem>();
+                    for (int i = 0; i < giftNum; i++) {
+                        if ("1".equals(carGiftItems.get(i).getChecked())) {
+                            loginedSelectedIntegralItems.add(carGiftItems.get(i));
+                        }
+                    }
                     List<MCarDiscount> discounts = carResponse.getDiscount();
                     List<MCarUnuseRule> carUnuseRules = carResponse.getUnuse_rule();
                     carListAdapter.addGoodItems(carGoodsItems);
