@@ -173,6 +173,10 @@ public class CartTest {
         ShadowActivity.IntentForResult settle = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SettleCarActivity.class.getName(), settle.intent.getComponent().getClassName());
         assertEquals(7002, settle.requestCode & 0xffff);
+        // The checkout's 7001 (ordered, or back from payment) reloads the cart.
+        AppHost.addToCart("2", "201", "1");
+        shadowOf(main).receiveResult(settle.intent, 7001, null);
+        waitText(cart, "合计:￥113.40");
     }
 
     @Test
