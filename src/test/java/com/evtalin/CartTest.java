@@ -181,23 +181,22 @@ public class CartTest {
 
     @Test
     public void localTotalSumsTheCheckedRowsAndFollowsSelectAllAndQuantity() throws Exception {
-        // Logged out the cart prices a row by the value the table reads back as price (its mktPrice column).
         addLocalRow("1", "101", "施华蔻去屑洗发露", "68.00", "98.00", "2", "1");
         addLocalRow("2", "201", "欧莱雅精油润养护发素", "59.00", "79.00", "1", "2");
         View cart = openCart();
-        waitText(cart, "合计：196.0");
+        waitText(cart, "合计：136.0");
 
         row(cart, 1).findViewById(R.id.ll_item_selected_goods).performClick();
-        waitText(cart, "合计：275.0");
+        waitText(cart, "合计：195.0");
         assertTrue(AppHost.screenText(cart).contains("结算(3)"));
 
         cart.findViewById(R.id.rl_all_selected).performClick();
         waitText(cart, "合计：0.0");
         cart.findViewById(R.id.rl_all_selected).performClick();
-        waitText(cart, "合计：275.0");
+        waitText(cart, "合计：195.0");
 
         row(cart, 0).findViewById(R.id.iv_plus).performClick();
-        waitText(cart, "合计：373.0");
+        waitText(cart, "合计：263.0");
         assertTrue(AppHost.screenText(cart).contains("结算(4)"));
     }
 

@@ -114,12 +114,11 @@ public class MSqliteServicePurchaseCar {
 			MCarGoodsItem item = new MCarGoodsItem();
 			item.setProduct_id(productId);
 			item.setGoods_id(goodsId);
-			// Note the swap: the price column becomes buy_price, and mktPrice becomes price.
 			item.setBuy_price(price);
 			item.setName(goodsName);
 			item.setImage_src(imageUrl);
 			item.setStore(allStore);
-			item.setPrice(mktPrice);
+			item.setPrice(price);
 			item.setNums(nums);
 			item.setChecked(checked);
 			// Each item gets exactly one spec, made from the label and labelName columns.
@@ -180,7 +179,7 @@ public class MSqliteServicePurchaseCar {
 			item.setName(goodsName);
 			item.setImage_src(imageUrl);
 			item.setStore(allStore);
-			item.setPrice(mktPrice);
+			item.setPrice(price);
 			item.setNums(nums);
 			item.setChecked(checked);
 			
