@@ -68,6 +68,13 @@ public class BackendServer {
         }
     }
 
+    /** The SMS check code last sent to the phone and not yet used, as printed on the console. */
+    public String checkCode(String phone) {
+        synchronized (shop) {
+            return shop.sentCheckCode(phone);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8800;
         BackendServer server = start(port, args.length > 1 ? args[1] : DEFAULT_SEED);

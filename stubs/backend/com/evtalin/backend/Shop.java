@@ -127,6 +127,8 @@ class Shop {
     private final long started = System.currentTimeMillis();
     private final Random random = new Random();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** The sessions of clients that send no token, by their push device token (um_token). */
+    private final Map<String, Session> devices = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> checkCodes = new HashMap<>();
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
@@ -216,6 +218,15 @@ class Shop {
 
     private void access(String path, Req r) {
         Session session = sessions.get(r.s("token"));
+        if (session == null && r.s("token").isEmpty()) {
+            // A client that holds no token yet (a fresh install) is known by its push device token;
+            // its first account call (log in, register, reset password) opens its session.
+            session = devices.get(r.s("um_token"));
+            if (session == null && SESSION.contains(path)) {
+                session = newSession(null);
+                devices.put(r.s("um_token"), session);
+            }
+        }
         boolean valid = session != null && (session.user == null || session.expires > System.currentTimeMillis());
         if (valid) {
             r.session = session;
@@ -1006,6 +1017,9 @@ class Shop {
     /** A known token, even run out, gives a fresh one for the same user; an unknown one a guest token. */
     private JsonObject postRefreshResouceToken(Req r) {
         Session old = sessions.remove(r.s("token"));
+        if (old == null && r.s("token").isEmpty()) {
+            old = devices.remove(r.s("um_token"));
+        }
         return obj("token", newSession(old == null ? null : old.user).token);
     }
 
@@ -1014,6 +1028,11 @@ class Shop {
         checkCodes.put(phone, code);
         System.out.println("[backend] check code for " + phone + ": " + code);
         return code;
+    }
+
+    /** The last check code made for the phone and not yet used, or null. */
+    String sentCheckCode(String phone) {
+        return checkCodes.get(phone);
     }
 
     private static void checkPhone(String phone) {
@@ -1068,6 +1087,7 @@ class Shop {
 
     private JsonObject postUserExit(Req r) {
         sessions.remove(r.session.token);
+        devices.values().remove(r.session);
         return null;
     }
 
@@ -1177,7 +1197,7 @@ class Shop {
         }
         JsonObject share = obj("title", "一起来逛美发美妆好货", "content", "注册时填写我的邀请码 " + u.member_code + " 得积分和优惠券",
                 "link", base + "page/invite?code=" + u.member_code, "image", base + "img/share.png");
-        return obj("nickname", u.nickname.isEmpty() ? u.phone : u.nickname, "telephone", u.phone, "head_image", url(u.head_image),
+        return obj("nickname", u.nickname.isEmpty() ? u.phone : u.nickname, "telephone", str(seed, "telephone"), "head_image", url(u.head_image),
                 "unpaid_num", unpaid, "collect_num", u.favorites.size(), "evaluate_the_num", uncommented, "integral", u.points,
                 "cash_coupon_num", cash, "coupon_num", coupons, "win_benefits_url", base + "page/invite?code=" + u.member_code,
                 "help_url", base + "page/points", "member_code", u.member_code, "recom_member_code", u.member_code,
