@@ -299,9 +299,10 @@ public class MineCashActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int responseCode,
 			Intent data) {
 		super.onActivityResult(requestCode, responseCode, data);
-		// Only result code 50003 is acted on. requestCode is not checked, so this applies to
-		// whichever started activity returns that code. The page counter is left as it is.
-		if (responseCode==50003){
+		// Result codes 50003 (a scanned code exchanged) and 6001 (MineExchangeCouponActivity's
+		// exchange) are acted on. requestCode is not checked, so this applies to whichever started
+		// activity returns those codes. The page counter is left as it is.
+		if (responseCode==50003 || responseCode==6001){
 			if (exchangeCouponView!=null){
 				exchangeCouponView.dismiss();
 			}

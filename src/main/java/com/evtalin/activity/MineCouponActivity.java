@@ -297,9 +297,10 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 		super.onActivityResult(requestCode, responseCode, data);
-		// Only result code 50003 dismisses the dialog and reloads the cash list. Any other code,
-		// including a cancel, leaves both as they are.
-		if (responseCode == 50003) {
+		// Result codes 50003 (a scanned code exchanged) and 6001 (MineExchangeCouponActivity's
+		// exchange) dismiss the dialog and reload the list. Any other code, including a cancel,
+		// leaves both as they are.
+		if (responseCode == 50003 || responseCode == 6001) {
 			if (exchangeCouponView != null) {
 				exchangeCouponView.dismiss();
 			}
