@@ -45,6 +45,7 @@ import com.evtalin.network.NetWorkVolley;
 import com.evtalin.network.OnNetListener;
 import com.evtalin.utils.SPData;
 import com.evtalin.utils.Utils;
+import com.evtalin.views.InviteCodeDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,10 +131,11 @@ public class AccountTest {
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() instanceof InviteCodeDialog;
             }
         }));
         Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward.isShowing());
         assertEquals("100", ((TextView) reward.findViewById(R.id.tv_integral)).getText().toString());
         assertEquals("满200减30优惠券", ((TextView) reward.findViewById(R.id.tv_coupon)).getText().toString());
         reward.findViewById(R.id.ib_close).performClick();
@@ -169,13 +172,7 @@ public class AccountTest {
         type(register, R.id.edt_password, "abcdef");
         type(register, R.id.edt_re_password, "abcdef");
         register.findViewById(R.id.btn_register).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(register).peekNextStartedActivity() != null;
-            }
-        }));
-        Intent inviteIntent = shadowOf(register).getNextStartedActivityForResult().intent;
+        Intent inviteIntent = waitStartedForResult(register);
         RegisterInviteCodeActivity invite = Robolectric.buildActivity(RegisterInviteCodeActivity.class, inviteIntent).setup().get();
         type(invite, R.id.edt_code, "NOSUCH");
         invite.findViewById(R.id.btn_confirm).performClick();
@@ -254,13 +251,7 @@ public class AccountTest {
         }));
         type(forget, R.id.edt_check_code, server.checkCode("13800000000"));
         forget.findViewById(R.id.btn_next_step).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(forget).peekNextStartedActivity() != null;
-            }
-        }));
-        Intent nextIntent = shadowOf(forget).getNextStartedActivityForResult().intent;
+        Intent nextIntent = waitStartedForResult(forget);
         MineForgetPassNextActivity next = Robolectric.buildActivity(MineForgetPassNextActivity.class, nextIntent).setup().get();
         type(next, R.id.edt_password, "newpass");
         type(next, R.id.edt_re_password, "newpass");
@@ -538,6 +529,20 @@ public class AccountTest {
 
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the activity to start another for a result (after a server reply) and gives its intent. */
+    private static Intent waitStartedForResult(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                started[0] = next != null ? next.intent : started[0];
+                return started[0] != null;
+            }
+        }));
+        return started[0];
     }
 
     private static void waitFinishing(final Activity activity) throws Exception {
