@@ -81,26 +81,26 @@ public class AccountTest {
     @Test
     public void aNewUserLogsInFromTheMineTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MineFragment mine = mineFragment(main);
+        MineFragment mine = AppHost.mineFragment(main);
         mine.getView().findViewById(R.id.btn_login).performClick();
         Intent loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class, loginIntent).setup().get();
         type(login, R.id.edt_account, "13800000000");
         type(login, R.id.edt_password, "123456");
         login.findViewById(R.id.btn_login).performClick();
-        waitFinishing(login);
+        assertTrue(AppHost.finishes(login));
         assertTrue(Utils.isLogined(login));
         assertEquals(2001, shadowOf(login).getResultCode());
 
         shadowOf(main).receiveResult(loginIntent, 2001, null);
-        assertShows(mine.getView(), "小美");
+        assertTrue(AppHost.shows(mine.getView(), "小美"));
         assertEquals(View.GONE, mine.getView().findViewById(R.id.rl_btn).getVisibility());
     }
 
     @Test
     public void aNewUserRegistersWithTheTextedCodeAndEntersAnInviteCode() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mineFragment(main).getView().findViewById(R.id.btn_reg).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.btn_reg).performClick();
         MineRegisterActivity register = Robolectric.buildActivity(MineRegisterActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
@@ -120,7 +120,7 @@ public class AccountTest {
         type(register, R.id.edt_password, "abcdef");
         type(register, R.id.edt_re_password, "abcdef");
         register.findViewById(R.id.btn_register).performClick();
-        waitFinishing(register);
+        assertTrue(AppHost.finishes(register));
         assertEquals("恭喜你，已成为美联购会员", ShadowToast.getTextOfLatestToast());
         assertTrue(Utils.isLogined(register));
 
@@ -148,7 +148,7 @@ public class AccountTest {
         type(login, R.id.edt_account, "13800000000");
         type(login, R.id.edt_password, "654321");
         login.findViewById(R.id.btn_login).performClick();
-        waitToast("用户名或密码错误");
+        assertTrue(AppHost.toasted("用户名或密码错误"));
         assertFalse(Utils.isLogined(login));
         assertFalse(login.isFinishing());
     }
@@ -176,7 +176,7 @@ public class AccountTest {
         RegisterInviteCodeActivity invite = Robolectric.buildActivity(RegisterInviteCodeActivity.class, inviteIntent).setup().get();
         type(invite, R.id.edt_code, "NOSUCH");
         invite.findViewById(R.id.btn_confirm).performClick();
-        waitFinishing(invite);
+        assertTrue(AppHost.finishes(invite));
         assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
         assertEquals(7007, shadowOf(invite).getResultCode());
 
@@ -193,11 +193,11 @@ public class AccountTest {
         info.findViewById(R.id.rl_address_manage).performClick();
         AddressManagePostActivity manage = Robolectric.buildActivity(AddressManagePostActivity.class, nextStarted(info)).setup().get();
         ListView list = (ListView) manage.findViewById(R.id.lv_address);
-        assertShows(list, "李小美");
+        assertTrue(AppHost.shows(list, "李小美"));
 
         row(list, 0).findViewById(R.id.rl_delete_address).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        waitToast("删除成功");
+        assertTrue(AppHost.toasted("删除成功"));
         assertEquals(0, list.getAdapter().getCount());
         AddressManagePostActivity again = Robolectric.buildActivity(AddressManagePostActivity.class).setup().get();
         AppHost.idleFor(500);
@@ -209,7 +209,7 @@ public class AccountTest {
         AppHost.login("13800000000", "123456");
         AddressManagePostActivity manage = Robolectric.buildActivity(AddressManagePostActivity.class).setup().get();
         ListView list = (ListView) manage.findViewById(R.id.lv_address);
-        assertShows(list, "李小美");
+        assertTrue(AppHost.shows(list, "李小美"));
         manage.findViewById(R.id.ll_add_address).performClick();
         Intent addIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
         AddressEditActivity add = Robolectric.buildActivity(AddressEditActivity.class, addIntent).setup().get();
@@ -219,10 +219,10 @@ public class AccountTest {
         pickArea(add, "广东省", "深圳市", "南山区");
         assertEquals("广东省深圳市南山区", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
         add.findViewById(R.id.rl_right).performClick();
-        waitFinishing(add);
+        assertTrue(AppHost.finishes(add));
         assertEquals(4001, shadowOf(add).getResultCode());
         shadowOf(manage).receiveResult(addIntent, 4001, null);
-        assertShows(list, "广东省深圳市南山区深南大道1号");
+        assertTrue(AppHost.shows(list, "广东省深圳市南山区深南大道1号"));
 
         row(list, 1).findViewById(R.id.rl_edit).performClick();
         Intent editIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
@@ -230,9 +230,9 @@ public class AccountTest {
         assertEquals("张三", ((TextView) edit.findViewById(R.id.edt_name)).getText().toString());
         type(edit, R.id.edt_name, "张小三");
         edit.findViewById(R.id.btn_post).performClick();
-        waitFinishing(edit);
+        assertTrue(AppHost.finishes(edit));
         shadowOf(manage).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
-        assertShows(list, "张小三");
+        assertTrue(AppHost.shows(list, "张小三"));
         assertFalse(AppHost.screenText(list).contains("张三\n"));
     }
 
@@ -256,14 +256,14 @@ public class AccountTest {
         type(next, R.id.edt_password, "newpass");
         type(next, R.id.edt_re_password, "newpass");
         next.findViewById(R.id.btn_complete).performClick();
-        waitFinishing(next);
+        assertTrue(AppHost.finishes(next));
         shadowOf(forget).receiveResult(nextIntent, shadowOf(next).getResultCode(), null);
         assertTrue(forget.isFinishing());
 
         type(login, R.id.edt_account, "13800000000");
         type(login, R.id.edt_password, "newpass");
         login.findViewById(R.id.btn_login).performClick();
-        waitFinishing(login);
+        assertTrue(AppHost.finishes(login));
         assertTrue(Utils.isLogined(login));
     }
 
@@ -272,7 +272,7 @@ public class AccountTest {
         AppHost.login("13800000000", "123456");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         final TextView nick = (TextView) info.findViewById(R.id.tv_nick);
-        assertShows(nick, "小美");
+        assertTrue(AppHost.shows(nick, "小美"));
         assertEquals("1990-5-20", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
 
         info.findViewById(R.id.rl_nick).performClick();
@@ -281,7 +281,7 @@ public class AccountTest {
         assertEquals("小美", ((TextView) rename.findViewById(R.id.edt_nick)).getText().toString());
         type(rename, R.id.edt_nick, "美美");
         rename.findViewById(R.id.btn_rename).performClick();
-        waitFinishing(rename);
+        assertTrue(AppHost.finishes(rename));
         shadowOf(info).receiveResult(renameIntent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("美美", nick.getText().toString());
 
@@ -289,14 +289,14 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_male).performClick();
         // the dialog closes and the change is sent 300 ms after the pick
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitToast("更新成功");
-        assertShows(info.findViewById(R.id.tv_sex), "男");
+        assertTrue(AppHost.toasted("更新成功"));
+        assertTrue(AppHost.shows(info.findViewById(R.id.tv_sex), "男"));
 
         info.findViewById(R.id.rl_day).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(1991, 1, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertShows(info.findViewById(R.id.tv_birthday), "1991-2-3");
+        assertTrue(AppHost.shows(info.findViewById(R.id.tv_birthday), "1991-2-3"));
 
         info.findViewById(R.id.rl_avator).performClick();
         PopupWindow photo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -339,7 +339,7 @@ public class AccountTest {
         type(change, R.id.edt_new_password, "abc123");
         type(change, R.id.edt_new_password_again, "abc123");
         change.findViewById(R.id.btn_repassword).performClick();
-        waitFinishing(change);
+        assertTrue(AppHost.finishes(change));
         shadowOf(info).receiveResult(changeIntent, shadowOf(change).getResultCode(), null);
         assertEquals(MineLoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());
         assertTrue(info.isFinishing());
@@ -350,13 +350,13 @@ public class AccountTest {
     public void loggingOutClearsTheStateAndTheMineHeader() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MineFragment mine = mineFragment(main);
+        MineFragment mine = AppHost.mineFragment(main);
         mine.getView().findViewById(R.id.rl_user_info).performClick();
         Intent infoIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, infoIntent).setup().get();
         String userToken = SPData.getResourceToken(info);
         info.findViewById(R.id.btn_exit).performClick();
-        waitFinishing(info);
+        assertTrue(AppHost.finishes(info));
         assertFalse(Utils.isLogined(info));
         assertNotNull(SPData.getResourceToken(info));
         assertNotEquals(userToken, SPData.getResourceToken(info));
@@ -370,10 +370,10 @@ public class AccountTest {
     public void theMineTabShowsTheMemberAndCallsTheServicePhone() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View mine = mineFragment(main).getView();
-        assertShows(mine, "小美");
-        assertShows(mine.findViewById(R.id.tv_custom_phone), "400-800-8800");
-        assertShows(mine.findViewById(R.id.tv_integral), "500");
+        View mine = AppHost.mineFragment(main).getView();
+        assertTrue(AppHost.shows(mine, "小美"));
+        assertTrue(AppHost.shows(mine.findViewById(R.id.tv_custom_phone), "400-800-8800"));
+        assertTrue(AppHost.shows(mine.findViewById(R.id.tv_integral), "500"));
         mine.findViewById(R.id.rl_share).performClick();
 
         mine.findViewById(R.id.rl_phone).performClick();
@@ -514,15 +514,6 @@ public class AccountTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static MineFragment mineFragment(MainActivity main) {
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return (MineFragment) fragment;
-            }
-        }
-        throw new AssertionError("no MineFragment");
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -545,30 +536,4 @@ public class AccountTest {
         return started[0];
     }
 
-    private static void waitFinishing(final Activity activity) throws Exception {
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }));
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
-    private static void assertShows(final View view, final String text) throws Exception {
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.screenText(view).contains(text);
-            }
-        }));
-    }
 }

@@ -9,12 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtalin.activity.MainActivity;
 import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.backend.BackendServer;
+import com.evtalin.fragment.MineFragment;
 import com.evtalin.utils.GetToken;
 import com.evtalin.utils.SPData;
 import com.evtalin.utils.Utils;
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host's part under Robolectric: the backend stand-in, the looper, the screen's text and picture. */
 public final class AppHost {
@@ -93,6 +97,46 @@ public final class AppHost {
         })) {
             throw new AssertionError("login failed for " + phone);
         }
+    }
+
+    /** Runs the looper until the view's text (see screenText) contains the given text. */
+    public static boolean shows(final View view, final String text) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenText(view).contains(text);
+            }
+        });
+    }
+
+    /** Runs the looper until the latest toast reads the given text. */
+    public static boolean toasted(final String text) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Runs the looper until the activity is finishing. */
+    public static boolean finishes(final Activity activity) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The Mine tab of the main screen. */
+    public static MineFragment mineFragment(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return (MineFragment) fragment;
+            }
+        }
+        throw new AssertionError("no MineFragment");
     }
 
     /** The launcher activity's intent, as the manifest declares it. */

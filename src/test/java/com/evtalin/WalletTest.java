@@ -29,7 +29,6 @@ import com.evtalin.activity.MineWalletGradeDetailActivity;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.database.MSqliteServiceSeeHistory;
 import com.evtalin.db.MCarDataBase;
-import com.evtalin.fragment.MineFragment;
 
 import java.util.concurrent.Callable;
 
@@ -62,7 +61,7 @@ public class WalletTest {
     public void theWalletGridOpensPointsCashAndCoupons() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.rl_wallet).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.rl_wallet).performClick();
         MineWalletActivity wallet = Robolectric.buildActivity(MineWalletActivity.class, nextStarted(main)).setup().get();
         AbsListView grid = (AbsListView) wallet.findViewById(R.id.gv_wallet);
         Class<?>[] opens = {MineWalletGradeActivity.class, MineCashActivity.class, MineCouponActivity.class};
@@ -78,12 +77,12 @@ public class WalletTest {
     public void thePointsScreenShowsPointsGiftsRecordsAndRules() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.ll_grade).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.ll_grade).performClick();
         MineWalletGradeActivity points = Robolectric.buildActivity(MineWalletGradeActivity.class, nextStarted(main)).setup().get();
         ListView gifts = (ListView) points.findViewById(R.id.lv_grade_goods);
-        assertShows(gifts, "可用 500 积分");
-        assertShows(gifts, "未激活积分 89");
-        assertShows(gifts, "精致按摩梳");
+        assertTrue(AppHost.shows(gifts, "可用 500 积分"));
+        assertTrue(AppHost.shows(gifts, "未激活积分 89"));
+        assertTrue(AppHost.shows(gifts, "精致按摩梳"));
 
         points.findViewById(R.id.rl_grade).performClick();
         Dialog grade = ShadowDialog.getLatestDialog();
@@ -91,7 +90,7 @@ public class WalletTest {
         grade.findViewById(R.id.tv_dialog_confirm).performClick();
 
         gifts.getChildAt(1).findViewById(R.id.iv_car).performClick();
-        waitToast("添加购物车成功");
+        assertTrue(AppHost.toasted("添加购物车成功"));
         gifts.performItemClick(gifts.getChildAt(1), 1, 0);
         Intent detail = nextStarted(points);
         assertEquals("6", detail.getStringExtra("goods_detail_activity"));
@@ -100,7 +99,7 @@ public class WalletTest {
         points.findViewById(R.id.rl_use_integral).performClick();
         MineWalletGradeDetailActivity records = Robolectric.buildActivity(MineWalletGradeDetailActivity.class,
                 nextStarted(points)).setup().get();
-        assertShows(records.findViewById(R.id.pfv_grade_list), "注册奖励");
+        assertTrue(AppHost.shows(records.findViewById(R.id.pfv_grade_list), "注册奖励"));
 
         points.findViewById(R.id.rl_right).performClick();
         MineGradeStrategyActivity rules = Robolectric.buildActivity(MineGradeStrategyActivity.class, nextStarted(points)).setup().get();
@@ -112,20 +111,20 @@ public class WalletTest {
     public void aCouponCodeIsExchangedFromTheCouponScreen() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.ll_coupon).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.ll_coupon).performClick();
         MineCouponActivity coupons = Robolectric.buildActivity(MineCouponActivity.class, nextStarted(main)).setup().get();
         View list = coupons.findViewById(R.id.pfv_cash_list);
-        assertShows(list, "满100减10优惠券");
+        assertTrue(AppHost.shows(list, "满100减10优惠券"));
 
         coupons.findViewById(R.id.rl_right).performClick();
         Dialog exchange = ShadowDialog.getLatestDialog();
         ((TextView) exchange.findViewById(R.id.edt_coupon)).setText("MGVIP");
         exchange.findViewById(R.id.tv_exchange).performClick();
-        waitToast("兑换成功");
-        assertShows(list, "满100减15优惠券");
+        assertTrue(AppHost.toasted("兑换成功"));
+        assertTrue(AppHost.shows(list, "满100减15优惠券"));
 
         coupons.findViewById(R.id.tv_right_name).performClick();
-        assertShows(coupons.findViewById(R.id.pfv_cash_unlist), "满150减20优惠券");
+        assertTrue(AppHost.shows(coupons.findViewById(R.id.pfv_cash_unlist), "满150减20优惠券"));
     }
 
     /** A member without cash coupons exchanges one on MineExchangeCouponActivity (5001); the list shows it on return. */
@@ -134,28 +133,28 @@ public class WalletTest {
         AppHost.login("13900000000", "654321");
         MineCashActivity cash = Robolectric.buildActivity(MineCashActivity.class).setup().get();
         View empty = cash.findViewById(R.id.rl_cash_clear);
-        assertShows(empty, "您还没有现金券");
+        assertTrue(AppHost.shows(empty, "您还没有现金券"));
         empty.findViewById(R.id.rl_exchange).performClick();
         Intent exchangeIntent = shadowOf(cash).getNextStartedActivityForResult().intent;
         MineExchangeCouponActivity exchange = Robolectric.buildActivity(MineExchangeCouponActivity.class, exchangeIntent).setup().get();
         assertEquals("输入现金券兑换码", ((TextView) exchange.findViewById(R.id.tv_exchange_name)).getText().toString());
         ((TextView) exchange.findViewById(R.id.edt_coupon_num)).setText("MG50");
         exchange.findViewById(R.id.btn_confirm).performClick();
-        waitFinishing(exchange);
+        assertTrue(AppHost.finishes(exchange));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(cash).receiveResult(exchangeIntent, shadowOf(exchange).getResultCode(), null);
-        assertShows(cash.findViewById(R.id.pfv_cash_list), "50元现金券");
+        assertTrue(AppHost.shows(cash.findViewById(R.id.pfv_cash_list), "50元现金券"));
     }
 
     @Test
     public void tappingAMessageMarksItReadAndOpensWhatItLinks() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.rl_right).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.rl_right).performClick();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, nextStarted(main)).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.pfv_message);
-        assertShows(list, "施华蔻品牌特卖开始啦");
+        assertTrue(AppHost.shows(list, "施华蔻品牌特卖开始啦"));
         View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
 
@@ -172,13 +171,13 @@ public class WalletTest {
     public void readAndDeletedMessagesUpdateTheList() throws Exception {
         AppHost.login("13800000000", "123456");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        assertShows(messages.findViewById(R.id.pfv_message), "施华蔻品牌特卖开始啦");
+        assertTrue(AppHost.shows(messages.findViewById(R.id.pfv_message), "施华蔻品牌特卖开始啦"));
         ((ListView) messages.findViewById(R.id.pfv_message)).getChildAt(0).findViewById(R.id.rl_content).performClick();
         AppHost.idleFor(300);
 
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final ListView list = (ListView) again.findViewById(R.id.pfv_message);
-        assertShows(list, "欢迎来到美丽购");
+        assertTrue(AppHost.shows(list, "欢迎来到美丽购"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_unread).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_unread).getVisibility());
 
@@ -190,26 +189,26 @@ public class WalletTest {
                 return rows(list) == 1;
             }
         }));
-        assertShows(list, "施华蔻品牌特卖开始啦");
+        assertTrue(AppHost.shows(list, "施华蔻品牌特卖开始啦"));
     }
 
     @Test
     public void aFavouriteIsPutInTheCartAndRemoved() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.ll_collect).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.ll_collect).performClick();
         MineCollectActivity collect = Robolectric.buildActivity(MineCollectActivity.class, nextStarted(main)).setup().get();
         ListView list = (ListView) collect.findViewById(R.id.prf_collect);
-        assertShows(list, "资生堂悦薇滋润面霜");
+        assertTrue(AppHost.shows(list, "资生堂悦薇滋润面霜"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("4", shadowOf(collect).getNextStartedActivityForResult().intent.getStringExtra("goods_detail_activity"));
         list.getChildAt(0).findViewById(R.id.iv_car).performClick();
-        waitToast("添加购物车成功");
+        assertTrue(AppHost.toasted("添加购物车成功"));
 
         list.getChildAt(0).findViewById(R.id.iv_del_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        waitToast("删除成功");
+        assertTrue(AppHost.toasted("删除成功"));
         final View empty = collect.findViewById(R.id.rl_collect);
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -236,10 +235,10 @@ public class WalletTest {
         }));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.ll_see).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.ll_see).performClick();
         MineBrowsingRecordActivity record = Robolectric.buildActivity(MineBrowsingRecordActivity.class, nextStarted(main)).setup().get();
         ListView list = (ListView) record.findViewById(R.id.lv_browsing_record);
-        assertShows(list, "施华蔻去屑洗发露");
+        assertTrue(AppHost.shows(list, "施华蔻去屑洗发露"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("1", nextStarted(record).getStringExtra("goods_detail_activity"));
 
@@ -266,7 +265,7 @@ public class WalletTest {
         MineBrowsingRecordActivity record = Robolectric.buildActivity(MineBrowsingRecordActivity.class).setup().get();
         ListView list = (ListView) record.findViewById(R.id.lv_browsing_record);
         assertEquals(20, list.getAdapter().getCount());
-        assertShows(list.getChildAt(0), "商品41");
+        assertTrue(AppHost.shows(list.getChildAt(0), "商品41"));
         assertEquals(21, history.findCount());
         assertEquals("21", history.findDataByCount(-1).get(20).getGoods_id());
     }
@@ -275,26 +274,17 @@ public class WalletTest {
     public void theWishListShowsNoticedGoods() throws Exception {
         AppHost.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mine(main).findViewById(R.id.ll_note).performClick();
+        AppHost.mineFragment(main).getView().findViewById(R.id.ll_note).performClick();
         MineGoodsNoteActivity note = Robolectric.buildActivity(MineGoodsNoteActivity.class, nextStarted(main)).setup().get();
         ListView list = (ListView) note.findViewById(R.id.pfv_notice);
-        assertShows(list, "资生堂红妍肌活面膜");
-        assertShows(list, "库存:0");
+        assertTrue(AppHost.shows(list, "资生堂红妍肌活面膜"));
+        assertTrue(AppHost.shows(list, "库存:0"));
         assertEquals(View.GONE, note.findViewById(R.id.rl_fill_blank).getVisibility());
 
         list.getChildAt(0).findViewById(R.id.iv_car).performClick();
-        waitToast("库存不足");
+        assertTrue(AppHost.toasted("库存不足"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("5", nextStarted(note).getStringExtra("goods_detail_activity"));
-    }
-
-    private static View mine(MainActivity main) {
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no MineFragment");
     }
 
     /** The list's rows without the load-more footer. */
@@ -306,30 +296,4 @@ public class WalletTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void waitFinishing(final Activity activity) throws Exception {
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }));
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
-    private static void assertShows(final View view, final String text) throws Exception {
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.screenText(view).contains(text);
-            }
-        }));
-    }
 }
