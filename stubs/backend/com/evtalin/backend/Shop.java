@@ -1014,7 +1014,10 @@ class Shop {
         return obj("token", newSession(null).token);
     }
 
-    /** A known token, even run out, gives a fresh one for the same user; an unknown one a guest token. */
+    /**
+     * A known token, even run out, gives a fresh one for the same user (no token at all: the
+     * device session's user); an unknown one a guest token.
+     */
     private JsonObject postRefreshResouceToken(Req r) {
         Session old = sessions.remove(r.s("token"));
         if (old == null && r.s("token").isEmpty()) {
