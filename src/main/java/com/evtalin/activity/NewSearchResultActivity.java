@@ -392,7 +392,7 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
                 // before page 1 is reloaded.
                 int mzUpFilterNameSize=mzUpFilterNames.size();
                 for(int i=0;i<mzUpFilterNameSize;i++){
-                    if(mzUpFilterNames.get(i).getInnerId()!=null && mzUpFilterNames.get(i).getInnerId().equals(obj.getInnerId())){
+                    if(mzUpFilterNames.get(i).getId().equals(obj.getId()) && mzUpFilterNames.get(i).getInnerId()!=null && mzUpFilterNames.get(i).getInnerId().equals(obj.getInnerId())){
                         MZFilter  zFilter = mzUpFilterNames.get(i);
                         zFilter.setSelected(0);
                         mzUpFilterNames.set(i,zFilter);
