@@ -21,6 +21,7 @@ import com.evtalin.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -134,5 +135,41 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /**
+     * Waits as idleUntil does, playing the host's frames meanwhile: the looper's clock runs
+     * (layout passes, delayed posts) and the window of the view is drawn (which runs drawer animations).
+     */
+    public static boolean waitWithFrames(final View shown, final Callable<Boolean> condition) throws Exception {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                shown.getRootView().draw(canvas);
+                return condition.call();
+            }
+        });
+    }
+
+    /** The shown TextView under the view whose text is exactly the given one, or null. */
+    public static TextView textView(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,27 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtalin.activity.HomePageSearchActivity;
-import com.evtalin.adapter.RecyclerResultAdapter;
-import com.evtalin.adapter.ResultGridViewAdapter;
-import com.evtalin.db.MSearchResultInner;
 import com.evtalin.activity.NewSearchResultActivity;
 import com.evtalin.activity.SelectedBrandActivity;
 import com.evtalin.activity.SelectedCategrayActivity;
 import com.evtalin.activity.SelectedDefaultActivity;
+import com.evtalin.adapter.RecyclerResultAdapter;
+import com.evtalin.adapter.ResultGridViewAdapter;
 import com.evtalin.backend.BackendServer;
+import com.evtalin.db.MSearchResultInner;
 import com.evtalin.utils.SPData;
 import com.evtalin.views.SearchResultReflexView;
 
@@ -39,7 +34,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,13 +67,13 @@ public class SearchAndFilterTest {
     @Test
     public void keywordSearchKeepsHistoryOpensResultsAndTakesTheKeywordBack() throws Exception {
         final HomePageSearchActivity search = Robolectric.buildActivity(HomePageSearchActivity.class).setup().get();
-        assertTrue("hot keys shown", waitFor(search.findViewById(R.id.lv_search), new Callable<Boolean>() {
+        assertTrue("hot keys shown", AppHost.waitWithFrames(search.findViewById(R.id.lv_search), new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return textView(search.findViewById(R.id.lv_search), "面膜") != null;
+                return AppHost.textView(search.findViewById(R.id.lv_search), "面膜") != null;
             }
         }));
-        assertNull("no history, no clear button", textView(search.findViewById(R.id.lv_search), "清空搜索记录"));
+        assertNull("no history, no clear button", AppHost.textView(search.findViewById(R.id.lv_search), "清空搜索记录"));
 
         ((TextView) search.findViewById(R.id.edt_search)).setText("染发");
         assertEquals("搜索", ((TextView) search.findViewById(R.id.tv_search)).getText().toString());
@@ -92,7 +86,7 @@ public class SearchAndFilterTest {
 
         final NewSearchResultActivity result = Robolectric.buildActivity(NewSearchResultActivity.class, started.intent).setup().get();
         final RecyclerView list = (RecyclerView) result.findViewById(R.id.m_recycler_view);
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() > 0;
@@ -111,21 +105,21 @@ public class SearchAndFilterTest {
         final HomePageSearchActivity again = Robolectric.buildActivity(HomePageSearchActivity.class).setup().get();
         final ListView history = (ListView) again.findViewById(R.id.lv_search);
         assertEquals("染发", history.getAdapter().getItem(0));
-        assertTrue(waitFor(history, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(history, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return textView(history, "面膜") != null;
+                return AppHost.textView(history, "面膜") != null;
             }
         }));
-        textView(history, "面膜").performClick();
+        AppHost.textView(history, "面膜").performClick();
         Intent hot = shadowOf(again).getNextStartedActivity();
         assertEquals("面膜", hot.getStringExtra("search_result_activity"));
         assertEquals("面膜", SPData.getSearchHistoryList(again).get(0));
 
-        textView(history, "清空搜索记录").performClick();
+        AppHost.textView(history, "清空搜索记录").performClick();
         assertNull(SPData.getSearchHistoryList(again));
         assertEquals(1, history.getAdapter().getCount()); // the footer alone
-        assertNull(textView(history, "清空搜索记录"));
+        assertNull(AppHost.textView(history, "清空搜索记录"));
     }
 
     @Test
@@ -134,7 +128,7 @@ public class SearchAndFilterTest {
         final RecyclerView list = (RecyclerView) result.findViewById(R.id.m_recycler_view);
         assertTrue(showsInOrder(list, "2", "7", "8"));
         // Three hits on a page of ten: at the bottom the load-more footer says there is no more.
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.scrollBy(0, 100000);
@@ -165,7 +159,7 @@ public class SearchAndFilterTest {
     public void aKeywordWithoutHitsSaysSo() throws Exception {
         NewSearchResultActivity result = results("没有这种商品");
         final RecyclerView list = (RecyclerView) result.findViewById(R.id.m_recycler_view);
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast());
@@ -180,7 +174,7 @@ public class SearchAndFilterTest {
         server = startBackendWithCopiesOfGoods1(12);
         NewSearchResultActivity result = results("去屑");
         final RecyclerView list = (RecyclerView) result.findViewById(R.id.m_recycler_view);
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return goodsIds(list).size() == 10;
@@ -188,13 +182,13 @@ public class SearchAndFilterTest {
         }));
         // The scroll reaches the end of page 1; the next page is asked for a second later.
         list.scrollBy(0, 100000);
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return goodsIds(list).size() == 13;
             }
         }));
-        assertTrue(waitFor(list, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.scrollBy(0, 100000);
@@ -217,12 +211,12 @@ public class SearchAndFilterTest {
         pick((ListView) categoryPicker.findViewById(R.id.lv_category_left), "工具辅助品");
         pick((ListView) categoryPicker.findViewById(R.id.lv_category_right), "电器");
         shadowOf(result).receiveResult(categories, shadowOf(categoryPicker).getResultCode(), shadowOf(categoryPicker).getResultIntent());
-        confirm(result);
+        confirm(result, "电器");
         assertTrue("category 电器", showsInOrder(list, "8"));
         assertEquals(View.VISIBLE, chips.getVisibility());
-        assertNotNull(textView(chips, "电器"));
+        assertNotNull(AppHost.textView(chips, "电器"));
 
-        ((View) textView(chips, "电器").getParent()).performClick();
+        ((View) AppHost.textView(chips, "电器").getParent()).performClick();
         assertTrue("chip removed", showsInOrder(list, "2", "7", "8"));
         assertEquals(View.GONE, chips.getVisibility());
 
@@ -237,25 +231,25 @@ public class SearchAndFilterTest {
         SelectedDefaultActivity servicePicker = Robolectric.buildActivity(SelectedDefaultActivity.class, services).setup().get();
         pick((ListView) servicePicker.findViewById(R.id.lv_effect), "促销商品");
         shadowOf(result).receiveResult(services, shadowOf(servicePicker).getResultCode(), shadowOf(servicePicker).getResultIntent());
-        confirm(result);
+        confirm(result, "欧莱雅", "促销商品");
         assertTrue("欧莱雅 on sale", showsInOrder(list, "7"));
-        assertNotNull(textView(chips, "欧莱雅"));
-        assertNotNull(textView(chips, "促销商品"));
+        assertNotNull(AppHost.textView(chips, "欧莱雅"));
+        assertNotNull(AppHost.textView(chips, "促销商品"));
 
-        ((View) textView(chips, "欧莱雅").getParent()).performClick();
+        ((View) AppHost.textView(chips, "欧莱雅").getParent()).performClick();
         assertTrue("on sale only", showsInOrder(list, "7", "8"));
-        assertNull(textView(chips, "欧莱雅"));
-        assertNotNull(textView(chips, "促销商品"));
+        assertNull(AppHost.textView(chips, "欧莱雅"));
+        assertNotNull(AppHost.textView(chips, "促销商品"));
     }
 
     /** Opens the filter drawer and taps the filter row with the given name: the picker's intent (9001). */
     private static Intent openPicker(NewSearchResultActivity result, final String filterName) throws Exception {
         result.findViewById(R.id.rl_screen).performClick();
         final ListView rows = (ListView) result.findViewById(R.id.lv_screen);
-        assertTrue(waitFor(rows, new Callable<Boolean>() {
+        assertTrue(AppHost.waitWithFrames(rows, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return textView(rows, filterName) != null;
+                return AppHost.textView(rows, filterName) != null;
             }
         }));
         pick(rows, filterName);
@@ -264,20 +258,32 @@ public class SearchAndFilterTest {
         return started.intent;
     }
 
-    private static void confirm(NewSearchResultActivity result) throws Exception {
-        AppHost.idleFor(200);
+    /** Once the drawer's rows show the picks, taps its confirm button. */
+    private static void confirm(NewSearchResultActivity result, final String... picks) throws Exception {
+        final ListView rows = (ListView) result.findViewById(R.id.lv_screen);
+        assertTrue(AppHost.waitWithFrames(rows, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String pick : picks) {
+                    if (AppHost.textView(rows, pick) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
         result.findViewById(R.id.tv_confirm).performClick();
     }
 
     /** Taps the row of the list that shows the given text. */
     private static void pick(final ListView rows, final String text) throws Exception {
-        assertTrue(text, waitFor(rows, new Callable<Boolean>() {
+        assertTrue(text, AppHost.waitWithFrames(rows, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return textView(rows, text) != null;
+                return AppHost.textView(rows, text) != null;
             }
         }));
-        View row = textView(rows, text);
+        View row = AppHost.textView(rows, text);
         while (row.getParent() != rows) {
             row = (View) row.getParent();
         }
@@ -308,7 +314,7 @@ public class SearchAndFilterTest {
 
     private static boolean showsInOrder(final RecyclerView list, String... ids) throws Exception {
         final List<String> expected = Arrays.asList(ids);
-        return waitFor(list, new Callable<Boolean>() {
+        return AppHost.waitWithFrames(list, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return goodsIds(list).equals(expected);
@@ -333,41 +339,5 @@ public class SearchAndFilterTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.getPort() + "/").commit();
         return server;
-    }
-
-    /**
-     * Waits as AppHost.idleUntil does, playing the host's frames meanwhile: the looper's clock runs
-     * (layout passes, delayed posts) and the window of the view is drawn (which runs drawer animations).
-     */
-    static boolean waitFor(final View shown, final Callable<Boolean> condition) throws Exception {
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        return AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                shown.getRootView().draw(canvas);
-                return condition.call();
-            }
-        });
-    }
-
-    /** The shown TextView under the view whose text is exactly the given one, or null. */
-    static TextView textView(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = textView(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
