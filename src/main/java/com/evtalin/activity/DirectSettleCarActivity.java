@@ -852,7 +852,7 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
         switch (v.getId()){
             case R.id.tv_settle:
 
-                // Tapping settle while logged out does nothing.
+                // Tapping settle while logged out opens the login screen.
                 if(Utils.isLogined(this)){//已经登录
                     if(waitSettleGoodsNum ==0){
                         Utils.toastMessage(context, "您还没有选择宝贝哦!");

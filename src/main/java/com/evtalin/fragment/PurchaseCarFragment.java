@@ -869,7 +869,7 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_settle:
                 if (Utils.isLogined(getActivity())) {
                     // waitSettleGoodsNum comes from the server's cart_number, and 0 means nothing
-                    // to settle. Taps while logged out do nothing.
+                    // to settle. Taps while logged out open the login screen.
                     if(waitSettleGoodsNum == 0){
                         Utils.toastMessage(context,"您还没有选择宝贝哦!");
                         return;

@@ -54,6 +54,17 @@ public class Utils {
     }
 
     /**
+     * The same check for an action that needs a login: when logged out it opens the login screen.
+     */
+    public static boolean isLogined(Activity activity) {
+        if (isLogined((Context) activity)) {
+            return true;
+        }
+        goLogined(activity);
+        return false;
+    }
+
+    /**
      * Opens the login screen. A callback left by an earlier loginedCallBack is dropped, so this
      * login does not run it.
      */
