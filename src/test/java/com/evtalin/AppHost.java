@@ -120,6 +120,8 @@ public final class AppHost {
         }) || !reply[0].contains("\"code\":\"0\"")) {
             throw new AssertionError("add to cart failed: " + reply[0]);
         }
+    }
+
     /** Runs the looper until the view's text (see screenText) contains the given text. */
     public static boolean shows(final View view, final String text) throws Exception {
         return idleUntil(new Callable<Boolean>() {
