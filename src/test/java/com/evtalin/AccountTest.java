@@ -44,7 +44,6 @@ import com.evtalin.fragment.MineFragment;
 import com.evtalin.network.NetWorkVolley;
 import com.evtalin.network.OnNetListener;
 import com.evtalin.utils.SPData;
-import com.evtalin.utils.Utils;
 import com.evtalin.views.InviteCodeDialog;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class AccountTest {
         type(login, R.id.edt_password, "123456");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppHost.finishes(login));
-        assertTrue(Utils.isLogined(login));
+        assertTrue(SPData.getUserState(login));
         assertEquals(2001, shadowOf(login).getResultCode());
 
         shadowOf(main).receiveResult(loginIntent, 2001, null);
@@ -122,7 +121,7 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
         assertTrue(AppHost.finishes(register));
         assertEquals("恭喜你，已成为美联购会员", ShadowToast.getTextOfLatestToast());
-        assertTrue(Utils.isLogined(register));
+        assertTrue(SPData.getUserState(register));
 
         RegisterInviteCodeActivity invite = Robolectric.buildActivity(RegisterInviteCodeActivity.class,
                 nextStarted(register)).setup().get();
@@ -149,7 +148,7 @@ public class AccountTest {
         type(login, R.id.edt_password, "654321");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppHost.toasted("用户名或密码错误"));
-        assertFalse(Utils.isLogined(login));
+        assertFalse(SPData.getUserState(login));
         assertFalse(login.isFinishing());
     }
 
@@ -264,7 +263,7 @@ public class AccountTest {
         type(login, R.id.edt_password, "newpass");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppHost.finishes(login));
-        assertTrue(Utils.isLogined(login));
+        assertTrue(SPData.getUserState(login));
     }
 
     @Test
@@ -357,7 +356,7 @@ public class AccountTest {
         String userToken = SPData.getResourceToken(info);
         info.findViewById(R.id.btn_exit).performClick();
         assertTrue(AppHost.finishes(info));
-        assertFalse(Utils.isLogined(info));
+        assertFalse(SPData.getUserState(info));
         assertNotNull(SPData.getResourceToken(info));
         assertNotEquals(userToken, SPData.getResourceToken(info));
 
@@ -431,7 +430,7 @@ public class AccountTest {
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 
         AppHost.idleFor(300);
-        assertFalse(Utils.isLogined(login));
+        assertFalse(SPData.getUserState(login));
         assertNull(server.checkCode("13700000000"));
         assertNull(shadowOf(forget).peekNextStartedActivity());
         assertFalse(change.isFinishing());

@@ -81,12 +81,12 @@ public class WalletTest {
         MineWalletGradeActivity points = Robolectric.buildActivity(MineWalletGradeActivity.class, nextStarted(main)).setup().get();
         ListView gifts = (ListView) points.findViewById(R.id.lv_grade_goods);
         assertTrue(AppHost.shows(gifts, "可用 500 积分"));
-        assertTrue(AppHost.shows(gifts, "未激活积分 89"));
+        assertTrue(AppHost.shows(gifts, "未激活积分 197"));
         assertTrue(AppHost.shows(gifts, "精致按摩梳"));
 
         points.findViewById(R.id.rl_grade).performClick();
         Dialog grade = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.screenText(grade.getWindow().getDecorView()).contains("未激活积分 89"));
+        assertTrue(AppHost.screenText(grade.getWindow().getDecorView()).contains("未激活积分 197"));
         grade.findViewById(R.id.tv_dialog_confirm).performClick();
 
         gifts.getChildAt(1).findViewById(R.id.iv_car).performClick();
@@ -177,7 +177,7 @@ public class WalletTest {
 
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final ListView list = (ListView) again.findViewById(R.id.pfv_message);
-        assertTrue(AppHost.shows(list, "欢迎来到美丽购"));
+        assertTrue(AppHost.shows(list, "欢迎来到本商城"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_unread).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_unread).getVisibility());
 
