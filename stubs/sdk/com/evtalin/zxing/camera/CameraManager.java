@@ -5,6 +5,9 @@ package com.evtalin.zxing.camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * Hands the scanner the next camera frame, or null when there is none.
  */
@@ -17,6 +20,15 @@ public class CameraManager {
 			return null;
 		}
 		System.clearProperty(PICTURE_PROPERTY);
-		return BitmapFactory.decodeFile(path);
+		try {
+			FileInputStream picture = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(picture);
+			} finally {
+				picture.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
