@@ -28,8 +28,11 @@ public class PushAgent {
 		this.context = context.getApplicationContext();
 	}
 
+	/**
+	 * One agent per application (a test host may start a new application in the same process).
+	 */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;
