@@ -78,7 +78,7 @@ class Shop {
     }
 
     static class User {
-        String phone, password, nickname, sex, birthday, head_image, member_code;
+        String phone, password, nickname, sex, birthday, head_image, member_code, recom_member_code;
         int points;
         boolean invited;
         List<JsonObject> addresses = new ArrayList<>(), cart = new ArrayList<>(), orders = new ArrayList<>(),
@@ -1118,6 +1118,7 @@ class Shop {
             throw new Fail("500026", user.invited ? "您已使用过邀请码" : "邀请码无效");
         }
         user.invited = true;
+        user.recom_member_code = inviter.member_code;
         JsonObject reward = seed.getAsJsonObject("invite_reward");
         points(user, reward.get("integral").getAsInt(), "使用邀请码奖励");
         points(inviter, reward.get("integral").getAsInt(), "邀请好友奖励");
@@ -1180,7 +1181,7 @@ class Shop {
         return obj("nickname", u.nickname.isEmpty() ? u.phone : u.nickname, "telephone", u.phone, "head_image", url(u.head_image),
                 "unpaid_num", unpaid, "collect_num", u.favorites.size(), "evaluate_the_num", uncommented, "integral", u.points,
                 "cash_coupon_num", cash, "coupon_num", coupons, "win_benefits_url", base + "page/invite?code=" + u.member_code,
-                "help_url", base + "page/points", "member_code", u.member_code, "recom_member_code", u.member_code,
+                "help_url", base + "page/points", "member_code", u.member_code, "recom_member_code", u.recom_member_code == null ? "" : u.recom_member_code,
                 "share", obj("wx", share, "wb", share));
     }
 
