@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.evtalin.R;
 import com.evtalin.activity.BaseActivity;
 import com.evtalin.activity.GoodsDetailActivity;
+import com.evtalin.activity.MainActivity;
 import com.evtalin.activity.ScanExchangeCouponResultActivity;
 import com.evtalin.activity.ScanQRCodeBlankResultActivity;
 import com.evtalin.constant.UMMessageClickEvent;
@@ -38,7 +39,8 @@ import java.util.Map;
 /**
  * Scanner: decodes the camera frames with zxing. A goods link (um_t=goods_info&id=..) opens the
  * goods detail as a scan; plain text is a coupon code offered for exchange, whose result screen
- * reports 50003/50002 back to the caller; anything else gets the blank scan result.
+ * reports 50003/50002 back to the caller (50002, "use", also opens the main screen's home page);
+ * anything else gets the blank scan result.
  */
 public class MipcaCaptureActivity extends BaseActivity {
 
@@ -113,9 +115,15 @@ public class MipcaCaptureActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// "完成" (50003) and "use" (50002) go on to the screen that opened the scanner; "scan
-		// again" comes back here with no result and scanning goes on.
+		// "完成" (50003) and "use" (50002) go on to the screen that opened the scanner, "use" by
+		// way of the main screen's home page; "scan again" comes back here with no result and
+		// scanning goes on.
 		if (requestCode == REQUEST_COUPON_RESULT && (resultCode == 50003 || resultCode == 50002)) {
+			if (resultCode == 50002) {
+				Intent intent = new Intent(context, MainActivity.class);
+				intent.putExtra("extra_scan_coupon_main_activity_home_page", true);
+				startActivity(intent);
+			}
 			setResult(resultCode);
 			finish();
 		}
