@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,37 @@ public final class AppHost {
         })) {
             throw new AssertionError("login failed for " + phone);
         }
+    }
+
+    /** The activity's added fragment of the given class. */
+    public static Fragment fragment(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The next screen of the given class the activity starts, once the server has answered. */
+    public static Intent started(final Activity activity, final Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        })) {
+            throw new AssertionError(screen.getSimpleName() + " not started");
+        }
+        return found[0];
     }
 
     /** The launcher activity's intent, as the manifest declares it. */

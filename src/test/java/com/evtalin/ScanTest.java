@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -82,39 +79,17 @@ public class ScanTest {
         System.setProperty("evtalin.camera.picture", file.getPath());
     }
 
-    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static MipcaCaptureActivity scan(Intent intent) throws Exception {
         MipcaCaptureActivity scanner = Robolectric.buildActivity(MipcaCaptureActivity.class, intent).setup().get();
         AppHost.idleFor(100);
         return scanner;
     }
 
-    /** The next screen the activity starts, once the server has answered. */
-    private static Intent nextStarted(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        }));
-        return started[0];
-    }
-
     @Test
     public void scanningAGoodsCodeOpensTheGoodsAndRecordsTheScan() throws Exception {
         showCamera("http://m.example.com/app?um_t=goods_info&id=1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View homeBar = fragment(main, HomePageFragment.class).getView().findViewById(R.id.tbv_bar);
+        View homeBar = AppHost.fragment(main, HomePageFragment.class).getView().findViewById(R.id.tbv_bar);
         homeBar.findViewById(R.id.ll_left).performClick();
         Intent scanIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(MipcaCaptureActivity.class.getName(), scanIntent.getComponent().getClassName());
@@ -159,7 +134,7 @@ public class ScanTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("MGVIP", ((TextView) offer.findViewById(R.id.tv_note)).getText().toString());
         offer.findViewById(R.id.tv_exchange).performClick();
-        Intent resultIntent = nextStarted(scanner);
+        Intent resultIntent = AppHost.started(scanner, ScanExchangeCouponResultActivity.class);
         assertEquals(ScanExchangeCouponResultActivity.class.getName(), resultIntent.getComponent().getClassName());
 
         ScanExchangeCouponResultActivity result = Robolectric.buildActivity(ScanExchangeCouponResultActivity.class, resultIntent).setup().get();
@@ -191,12 +166,12 @@ public class ScanTest {
         MainActivity main = controller.get();
         ViewPager tabs = (ViewPager) main.findViewById(R.id.nosilde_viewpager);
         tabs.setCurrentItem(2, false);
-        fragment(main, TodayPurchaseFragment.class).getView().findViewById(R.id.ll_left).performClick();
+        AppHost.fragment(main, TodayPurchaseFragment.class).getView().findViewById(R.id.ll_left).performClick();
 
         showCamera("MG50");
         MipcaCaptureActivity scanner = scan(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange).performClick();
-        Intent resultIntent = nextStarted(scanner);
+        Intent resultIntent = AppHost.started(scanner, ScanExchangeCouponResultActivity.class);
         ScanExchangeCouponResultActivity result = Robolectric.buildActivity(ScanExchangeCouponResultActivity.class, resultIntent).setup().get();
         result.findViewById(R.id.btn_use).performClick();
         assertEquals(50002, shadowOf(result).getResultCode());
@@ -226,7 +201,7 @@ public class ScanTest {
         showCamera("MG2016");
         MipcaCaptureActivity scanner = scan(new Intent(RuntimeEnvironment.getApplication(), MipcaCaptureActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange).performClick();
-        assertEquals(MineLoginActivity.class.getName(), nextStarted(scanner).getComponent().getClassName());
+        AppHost.started(scanner, MineLoginActivity.class);
         assertNotNull(SPData.getResourceToken(scanner));
     }
 }

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,34 +75,6 @@ public class SettingsTest {
         server.stop();
     }
 
-    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The next screen of the given class the activity starts, waiting for server answers. */
-    private static Intent started(final Activity activity, final Class<?> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        assertTrue("started " + screen.getSimpleName(), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                        found[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
-        return found[0];
-    }
-
     private static boolean toastShows(final String text) throws Exception {
         return AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -116,8 +86,8 @@ public class SettingsTest {
 
     private static MineSettingActivity openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        fragment(main, MineFragment.class).getView().findViewById(R.id.ll_left).performClick();
-        return Robolectric.buildActivity(MineSettingActivity.class, started(main, MineSettingActivity.class)).setup().get();
+        AppHost.fragment(main, MineFragment.class).getView().findViewById(R.id.ll_left).performClick();
+        return Robolectric.buildActivity(MineSettingActivity.class, AppHost.started(main, MineSettingActivity.class)).setup().get();
     }
 
     @Test
@@ -155,17 +125,17 @@ public class SettingsTest {
         MineSettingActivity settings = openSettings();
 
         settings.findViewById(R.id.rl_about_guide).performClick();
-        AboutGuideActivity guide = Robolectric.buildActivity(AboutGuideActivity.class, started(settings, AboutGuideActivity.class)).setup().get();
+        AboutGuideActivity guide = Robolectric.buildActivity(AboutGuideActivity.class, AppHost.started(settings, AboutGuideActivity.class)).setup().get();
         ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
         assertEquals("4/4", ((TextView) guide.findViewById(R.id.tv_index)).getText().toString());
 
         settings.findViewById(R.id.rl_about_us).performClick();
-        MineAboutUsActivity about = Robolectric.buildActivity(MineAboutUsActivity.class, started(settings, MineAboutUsActivity.class)).setup().get();
+        MineAboutUsActivity about = Robolectric.buildActivity(MineAboutUsActivity.class, AppHost.started(settings, MineAboutUsActivity.class)).setup().get();
         assertTrue(loads((WebView) about.findViewById(R.id.wv_about), "http://127.0.0.1:" + server.getPort() + "/page/about"));
 
         settings.findViewById(R.id.rl_trem).performClick();
         MineServiceProtrocalActivity terms = Robolectric.buildActivity(MineServiceProtrocalActivity.class,
-                started(settings, MineServiceProtrocalActivity.class)).setup().get();
+                AppHost.started(settings, MineServiceProtrocalActivity.class)).setup().get();
         assertTrue(loads((WebView) terms.findViewById(R.id.wv_protocal), "http://127.0.0.1:" + server.getPort() + "/page/protocol"));
     }
 
@@ -183,7 +153,7 @@ public class SettingsTest {
     public void feedbackIsSent() throws Exception {
         MineSettingActivity settings = openSettings();
         settings.findViewById(R.id.rl_feed).performClick();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started(settings, FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, AppHost.started(settings, FeedBackActivity.class)).setup().get();
         fillFeedback(feedback);
         assertTrue(toastShows("感谢您的反馈"));
     }
@@ -251,7 +221,7 @@ public class SettingsTest {
     /** The mine tab's invite row, with the member info it hands on. */
     private static Intent inviteIntent() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final Fragment mine = fragment(main, MineFragment.class);
+        final Fragment mine = AppHost.fragment(main, MineFragment.class);
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -259,7 +229,7 @@ public class SettingsTest {
             }
         }));
         mine.getView().findViewById(R.id.rl_invite_code).performClick();
-        return started(main, BannerWebActivity.class);
+        return AppHost.started(main, BannerWebActivity.class);
     }
 
     @Test
@@ -314,7 +284,7 @@ public class SettingsTest {
         assertEquals("?um_t=goods_info&id=2", mainIntent.getStringExtra("extra_main_noticition"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        assertEquals("2", started(main, GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
+        assertEquals("2", AppHost.started(main, GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
     }
 
     /** Each um_t value opens its screen or switches the main tab; a message_id marks the message read. */
@@ -324,7 +294,7 @@ public class SettingsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ViewPager tabs = (ViewPager) main.findViewById(R.id.nosilde_viewpager);
-        final View unread = fragment(main, MineFragment.class).getView().findViewById(R.id.iv_right_red);
+        final View unread = AppHost.fragment(main, MineFragment.class).getView().findViewById(R.id.iv_right_red);
         // the unread count reaches the mine tab only once its fragment is added: ask again on a resume
         controller.pause().resume();
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
@@ -366,7 +336,7 @@ public class SettingsTest {
     private static Intent route(ActivityController<MainActivity> controller, String link, Class<?> screen) throws Exception {
         MainActivity main = controller.get();
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("extra_main_noticition", link));
-        return started(main, screen);
+        return AppHost.started(main, screen);
     }
 
     /** The main screen polls the push registration id into the UM token; a resume after an hour refreshes the resource token. */
