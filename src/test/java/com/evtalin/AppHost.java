@@ -155,12 +155,9 @@ public final class AppHost {
 
     /** The Mine tab of the main screen. */
     public static MineFragment mineFragment(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return (MineFragment) fragment;
-            }
-        }
-        throw new AssertionError("no MineFragment");
+        return (MineFragment) fragment(main, MineFragment.class);
+    }
+
     /** The activity's added fragment of the given class. */
     public static Fragment fragment(FragmentActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
