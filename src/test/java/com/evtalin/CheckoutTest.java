@@ -102,7 +102,14 @@ public class CheckoutTest {
 
     private static SettleCarActivity openSettle() throws Exception {
         SettleCarActivity settle = Robolectric.buildActivity(SettleCarActivity.class).setup().get();
-        waitText(settle, "合计:￥");
+        final View root = settle.getWindow().getDecorView();
+        // the layout's "合计:￥0" stays until the server's checkout has been shown
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Pattern.compile("合计:￥\\d+\\.\\d\\d").matcher(AppHost.screenText(root)).find();
+            }
+        }));
         return settle;
     }
 
