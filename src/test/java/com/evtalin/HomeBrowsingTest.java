@@ -1,0 +1,177 @@
+package com.evtalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.evtalin.activity.MainActivity;
+import com.evtalin.backend.BackendServer;
+import com.evtalin.views.homemodel.BannerScrollView;
+import com.evtalin.views.homemodel.HPMPageGridViewLoadMore;
+import com.evtalin.views.homemodel.HeadHairMallListView;
+import com.evtalin.views.homemodel.HomePageEarnListView;
+import com.evtalin.views.homemodel.HorizontalGridView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Home and browsing: the home feed, its module routing, sales, categories, today's deals, promo pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class HomeBrowsingTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer server;
+
+    /**
+     * The seed with more goods in 洗发水 (12 in 美发品, so the home grid has two pages), eleven more
+     * running hair sales (13 in all) and one that has ended.
+     */
+    @Before
+    public void setUp() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DEFAULT_SEED).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray goods = seed.getAsJsonArray("goods");
+        JsonObject shampoo = goods.get(0).getAsJsonObject();
+        for (int i = 1; i <= 8; i++) {
+            JsonObject copy = shampoo.deepCopy();
+            copy.addProperty("goods_id", String.valueOf(100 + i));
+            copy.addProperty("name", "施华蔻去屑洗发露 " + i + "号");
+            goods.add(copy);
+        }
+        JsonArray sales = seed.getAsJsonArray("sales");
+        JsonObject running = sales.get(0).getAsJsonObject();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject copy = running.deepCopy();
+            copy.addProperty("sale_id", String.valueOf(10 + i));
+            copy.addProperty("title", "施华蔻第" + i + "场");
+            sales.add(copy);
+        }
+        JsonObject ended = running.deepCopy();
+        ended.addProperty("sale_id", "30");
+        ended.addProperty("title", "已结束的特卖");
+        ended.addProperty("start_hours", -48);
+        ended.addProperty("end_hours", -1);
+        sales.add(ended);
+        File file = folder.newFile("seed.json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = BackendServer.start(0, file.getPath());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", "http://127.0.0.1:" + server.getPort() + "/").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeFeedBuildsItsModulesPagesTheGridAndRefreshes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        View page = home.getChildFragmentManager().getFragments().get(0).getView();
+        final ScrollView scroll = (ScrollView) page.findViewById(R.id.prf_sv);
+        // the first tab loads 300 ms after the pager is set up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) scroll.getChildAt(0)).getChildCount() == 10;
+            }
+        }));
+        ViewGroup modules = (ViewGroup) scroll.getChildAt(0);
+        assertTrue(modules.getChildAt(0) instanceof BannerScrollView);
+        assertTrue(modules.getChildAt(1) instanceof HorizontalGridView);
+        assertTrue(modules.getChildAt(2) instanceof HeadHairMallListView);
+        assertTrue(modules.getChildAt(6) instanceof HomePageEarnListView);
+        final HPMPageGridViewLoadMore grid = (HPMPageGridViewLoadMore) modules.getChildAt(9);
+        assertEquals(10, grid.getAdapterCount());
+
+        drag(scroll, 1);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapterCount() == 12;
+            }
+        }));
+        assertEquals("the total is reached: no more pages", View.GONE, grid.findViewById(R.id.pull_load_footer).getVisibility());
+
+        drag(scroll, -1);
+        pullDown(page.findViewById(R.id.swipe));
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View last = ((ViewGroup) scroll.getChildAt(0)).getChildAt(9);
+                return last != grid && last instanceof HPMPageGridViewLoadMore;
+            }
+        }));
+        assertEquals(10, ((HPMPageGridViewLoadMore) ((ViewGroup) scroll.getChildAt(0)).getChildAt(9)).getAdapterCount());
+    }
+
+    /**
+     * Pulls the refresh layout down with the finger, starting below the banner and the brand row
+     * (a touch on those turns pull-to-refresh off while it lasts). The spinner then slides to its
+     * place; Android reports that animation's end to the spinner view as it draws it, which
+     * Robolectric's animation runner does not, so it is reported here as Android would.
+     */
+    private static void pullDown(View refresh) {
+        float x = refresh.getWidth() / 2f;
+        float from = refresh.getHeight() * 0.7f;
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, from + step * 40, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, from + 400, 0));
+        assertTrue("the pull starts a refresh", ((SwipeRefreshLayout) refresh).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ReflectionHelpers.callInstanceMethod(((ViewGroup) refresh).getChildAt(1), "onAnimationEnd");
+    }
+
+    /** Drags the scroll view with the finger until it rests at its bottom (direction 1) or top (-1). */
+    private static void drag(ScrollView scroll, int direction) {
+        for (int i = 0; i < 40 && scroll.canScrollVertically(direction); i++) {
+            float x = scroll.getWidth() / 2f;
+            float from = scroll.getHeight() * (direction > 0 ? 0.8f : 0.2f);
+            float to = scroll.getHeight() * (direction > 0 ? 0.2f : 0.8f);
+            long down = SystemClock.uptimeMillis();
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 5; step++) {
+                scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
+                        from + (to - from) * step / 5, 0));
+            }
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}
