@@ -196,7 +196,7 @@ public class HomeViewClickResponse {
             if (expendData.getEffect() != null) {
                 MHomePageExpendData.Effect effect = expendData.getEffect();
                 MZFilter zfilter = new MZFilter("3", "功效",
-                        effect.getEffect(), "brand", effect.getEffect_name(), 1);
+                        effect.getEffect(), "effect", effect.getEffect_name(), 1);
                 zFilters.add(zfilter);
             }
             Intent intentSearchResult = new Intent(mContext, NewSearchResultActivity.class);
