@@ -222,8 +222,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 					public void onResponse(int type) {
 						setCurrentItemViewPager(type);
 						if (headFragments.get(type) != null) {
-							// Here apiType is the type plus 1, so type 2 sends 3.
-							headFragments.get(type).getNetWorkData(type+1);
+							// As in onPageSelected, apiType is the tab index plus 2.
+							headFragments.get(type).getNetWorkData(type+2);
 						}
 					}
 				});
