@@ -4,33 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import com.evtalin.activity.BannerWebActivity;
+import com.evtalin.activity.GoodsDetailActivity;
 import com.evtalin.activity.MainActivity;
+import com.evtalin.activity.NewSearchResultActivity;
+import com.evtalin.activity.NoSaleContentActivity;
+import com.evtalin.activity.NoSaleListActivity;
+import com.evtalin.activity.VplazaListActivity;
+import com.evtalin.activity.VplazaSaleActivity;
 import com.evtalin.backend.BackendServer;
+import com.evtalin.db.MHomePageInner;
+import com.evtalin.db.filter.MZFilter;
 import com.evtalin.views.homemodel.BannerScrollView;
+import com.evtalin.views.homemodel.HomeHeadOpenShopListView;
 import com.evtalin.views.homemodel.HPMPageGridViewLoadMore;
 import com.evtalin.views.homemodel.HeadHairMallListView;
 import com.evtalin.views.homemodel.HomePageEarnListView;
 import com.evtalin.views.homemodel.HorizontalGridView;
+import com.evtalin.views.manage.HomeViewClickResponse;
+import com.evtalin.views.viewpager.NoSlideViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -136,6 +155,101 @@ public class HomeBrowsingTest {
             }
         }));
         assertEquals(10, ((HPMPageGridViewLoadMore) ((ViewGroup) scroll.getChildAt(0)).getChildAt(9)).getAdapterCount());
+    }
+
+    @Test
+    public void moduleClicksRouteByViewTypeThenByItemType() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String expand = URLEncoder.encode("{\"brand\":{\"brand\":\"1\",\"brand_name\":\"施华蔻\"},"
+                + "\"effect\":{\"effect\":\"2\",\"effect_name\":\"修护\"}}", "UTF-8");
+
+        // by the module's view type
+        List<MZFilter> filters = click(main, 2, item("", expand), NewSearchResultActivity.class)
+                .getParcelableArrayListExtra("search_result_categray_activity");
+        assertEquals(2, filters.size());
+        assertEquals("brand", filters.get(0).getKey());
+        assertEquals("1", filters.get(0).getInnerId());
+        assertEquals("the effect filter goes by the key the filter list gives its group", "effect", filters.get(1).getKey());
+        assertEquals("2", filters.get(1).getInnerId());
+        MHomePageInner sale = item("", "");
+        sale.setSale_id("1");
+        assertEquals("1", click(main, 3, sale, VplazaSaleActivity.class).getStringExtra("vplaza_sale_activity_id"));
+        assertEquals("1", click(main, 4, sale, NoSaleContentActivity.class).getStringExtra("no_sale_content_sale_id_activity"));
+        assertEquals("3", click(main, 5, item("", "3"), GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
+        assertEquals("3", click(main, 8, item("", "3"), NoSaleContentActivity.class).getStringExtra("no_sale_content_sale_id_activity"));
+
+        // by the item's own type (banners, floors and the other modules)
+        assertEquals("http://x/page/promo", click(main, 1, item("1", "http://x/page/promo"), BannerWebActivity.class)
+                .getStringExtra("banner_web_activity_url"));
+        assertEquals(2, ((List<?>) click(main, 6, item("5", expand), NewSearchResultActivity.class)
+                .getParcelableArrayListExtra("search_result_categray_activity")).size());
+        assertEquals("2", click(main, 7, item("4", "2"), VplazaSaleActivity.class).getStringExtra("vplaza_sale_activity_id"));
+        assertEquals("7", click(main, 9, item("6", "7"), GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
+        assertEquals("3", click(main, 12, item("8", "3"), NoSaleContentActivity.class).getStringExtra("no_sale_content_sale_id_activity"));
+        assertEquals("hot", click(main, 1, item("9", "hot"), NewSearchResultActivity.class).getStringExtra("search_result_categray_open_id"));
+        assertEquals("hair", click(main, 1, item("10", "hair"), VplazaListActivity.class).getStringExtra("extra_sale_open_id_actibity"));
+        assertEquals("beauty", click(main, 1, item("11", "beauty"), NoSaleListActivity.class).getStringExtra("no_sale_open_id_activity"));
+        // 2 and 3 go through the main screen's "banner_fragment" receiver: the sales list, the today tab
+        HomeViewClickResponse.viewClickCallBackDoWork(deliveringAsAndroid(main), 1, null, item("2", ""));
+        AppHost.idleFor(50);
+        assertEquals(VplazaListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        NoSlideViewPager tabs = (NoSlideViewPager) main.findViewById(R.id.nosilde_viewpager);
+        HomeViewClickResponse.viewClickCallBackDoWork(main, 1, null, item("3", ""));
+        AppHost.idleFor(100);
+        assertEquals(2, tabs.getCurrentItem());
+        // 7 opens a tab of the home page, which loads that tab's modules
+        HomeViewClickResponse.viewClickCallBackDoWork(main, 1, null, item("7", "2"));
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        ViewPager homeTabs = (ViewPager) home.getView().findViewById(R.id.viewpager);
+        assertEquals(2, homeTabs.getCurrentItem());
+        final ViewGroup beauty = (ViewGroup) ((ScrollView) home.getChildFragmentManager().getFragments().get(2).getView()
+                .findViewById(R.id.prf_sv)).getChildAt(0);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return beauty.getChildCount() > 0;
+            }
+        }));
+        AppHost.idleFor(500);
+        assertTrue("the 美容品 tab's modules", beauty.getChildAt(0) instanceof HomeHeadOpenShopListView);
+    }
+
+    /**
+     * The main screen, with its broadcasts delivered as Android delivers them: to each registered
+     * receiver with the context that registered it (Robolectric hands the sender's base context).
+     */
+    private static Context deliveringAsAndroid(final MainActivity main) {
+        return new ContextWrapper(main) {
+            @Override
+            public void sendBroadcast(final Intent intent) {
+                for (final BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            receiver.onReceive(main, intent);
+                        }
+                    });
+                }
+            }
+        };
+    }
+
+    private static MHomePageInner item(String type, String expand) {
+        MHomePageInner inner = new MHomePageInner();
+        inner.setType(type);
+        inner.setExpand(expand);
+        inner.setTitle("标题");
+        return inner;
+    }
+
+    /** Clicks a module item of the given view type and returns the screen it starts, checked against the expected one. */
+    private static Intent click(MainActivity main, int viewType, MHomePageInner inner, Class<?> screen) throws Exception {
+        HomeViewClickResponse.viewClickCallBackDoWork(main, viewType, "专场", inner);
+        AppHost.idleFor(50);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /**
