@@ -18,7 +18,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.evtalin.activity.BannerWebActivity;
 import com.evtalin.activity.GoodsDetailActivity;
@@ -62,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Home and browsing: the home feed, its module routing, sales, categories, today's deals, promo pages. */
@@ -105,6 +112,8 @@ public class HomeBrowsingTest {
         File file = folder.newFile("seed.json");
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server = BackendServer.start(0, file.getPath());
+        // a finger works these screens: the window is in touch mode, as on a phone after a tap
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.getPort() + "/").commit();
     }
@@ -213,6 +222,117 @@ public class HomeBrowsingTest {
         }));
         AppHost.idleFor(500);
         assertTrue("the 美容品 tab's modules", beauty.getChildAt(0) instanceof HomeHeadOpenShopListView);
+    }
+
+    @Test
+    public void brandSalesLeadFromTheListThroughASaleToItsGoods() throws Exception {
+        // as a module link of item type 10 opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VplazaListActivity.class).putExtra("extra_sale_open_id_actibity", "hair");
+        VplazaListActivity list = Robolectric.buildActivity(VplazaListActivity.class, open).setup().get();
+        final ListView sales = (ListView) list.findViewById(R.id.prf_vplaza_list);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sales.getAdapter() != null && sales.getAdapter().getCount() > 1;
+            }
+        }));
+        assertTrue(AppHost.screenText(sales).contains("施华蔻品牌特卖"));
+        clickRow(sales, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(VplazaSaleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("vplaza_sale_activity_id"));
+
+        VplazaSaleActivity sale = Robolectric.buildActivity(VplazaSaleActivity.class, next).setup().get();
+        final GridView goods = (GridView) sale.findViewById(R.id.gv_hot);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == 2;
+            }
+        }));
+        assertEquals("施华蔻品牌特卖", ((TextView) sale.findViewById(R.id.tv_vplaza_name)).getText().toString());
+        assertEquals("洗护染发8折起", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
+        clickRow(goods, 1);
+        Intent detail = shadowOf(sale).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("goods_detail_activity"));
+    }
+
+    @Test
+    public void saleHeaderCountsDownOnlyWhileTheSaleRuns() throws Exception {
+        VplazaSaleActivity running = openSale("1");
+        assertEquals(View.VISIBLE, running.findViewById(R.id.rl_time).getVisibility());
+        // 72 hours from the stand-in's start: 2 days 23 hours and some minutes are left
+        assertTrue(AppHost.screenText(running.findViewById(R.id.rl_time)).replace("\n", "").startsWith("距结束02天23时"));
+        assertEquals("not started yet", View.GONE, openSale("2").findViewById(R.id.rl_time).getVisibility());
+        assertEquals("over", View.GONE, openSale("30").findViewById(R.id.rl_time).getVisibility());
+    }
+
+    private VplazaSaleActivity openSale(String saleId) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VplazaSaleActivity.class).putExtra("vplaza_sale_activity_id", saleId);
+        final VplazaSaleActivity sale = Robolectric.buildActivity(VplazaSaleActivity.class, open).setup().get();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sale.findViewById(R.id.tv_vplaza_name).isShown();
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        return sale;
+    }
+
+    @Test
+    public void salesListPagesUpToItsTotal() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VplazaListActivity.class).putExtra("extra_sale_open_id_actibity", "hair");
+        VplazaListActivity list = Robolectric.buildActivity(VplazaListActivity.class, open).setup().get();
+        final ListView sales = (ListView) list.findViewById(R.id.prf_vplaza_list);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sales.getAdapter() != null && sales.getAdapter().getCount() > 1;
+            }
+        }));
+        final ListAdapter rows = ((HeaderViewListAdapter) sales.getAdapter()).getWrappedAdapter();
+        assertEquals(10, rows.getCount());
+        assertEquals("the loading footer waits below the rows", 1, sales.getFooterViewsCount());
+
+        dragList(sales);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getCount() == 13;
+            }
+        }));
+        dragList(sales);
+        AppHost.idleFor(500);
+        assertEquals(13, rows.getCount());
+        assertEquals("all 13 are shown: the footer is gone", 0, sales.getFooterViewsCount());
+    }
+
+    /** Taps a row of a list or grid as the finger does. */
+    private static void clickRow(AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Drags a list upwards with the finger until it rests at its end. */
+    private static void dragList(AbsListView list) {
+        for (int i = 0; i < 20; i++) {
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() * 0.8f;
+            float to = list.getHeight() * 0.2f;
+            long down = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, MotionEvent.ACTION_MOVE, x,
+                        from + (to - from) * step / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (!list.canScrollVertically(1)) {
+                break;
+            }
+        }
     }
 
     /**
