@@ -34,6 +34,7 @@ import com.evtalin.activity.NoSaleContentActivity;
 import com.evtalin.activity.NoSaleListActivity;
 import com.evtalin.activity.VplazaListActivity;
 import com.evtalin.activity.VplazaSaleActivity;
+import com.evtalin.adapter.NoSaleListAdapter;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.db.MHomePageInner;
 import com.evtalin.db.filter.MZFilter;
@@ -69,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Home and browsing: the home feed, its module routing, sales, categories, today's deals, promo pages. */
@@ -81,7 +83,7 @@ public class HomeBrowsingTest {
 
     /**
      * The seed with more goods in 洗发水 (12 in 美发品, so the home grid has two pages), eleven more
-     * running hair sales (13 in all) and one that has ended.
+     * running hair sales (13 in all), 12 goods in the beauty activity sale and a sale that has ended.
      */
     @Before
     public void setUp() throws Exception {
@@ -103,6 +105,12 @@ public class HomeBrowsingTest {
             copy.addProperty("title", "施华蔻第" + i + "场");
             sales.add(copy);
         }
+        JsonObject beauty = sales.get(2).getAsJsonObject();
+        for (int i = 1; i <= 8; i++) {
+            beauty.getAsJsonArray("goods").add(String.valueOf(100 + i));
+        }
+        beauty.getAsJsonArray("goods").add("1");
+        beauty.getAsJsonArray("goods").add("3");
         JsonObject ended = running.deepCopy();
         ended.addProperty("sale_id", "30");
         ended.addProperty("title", "已结束的特卖");
@@ -307,6 +315,65 @@ public class HomeBrowsingTest {
         AppHost.idleFor(500);
         assertEquals(13, rows.getCount());
         assertEquals("all 13 are shown: the footer is gone", 0, sales.getFooterViewsCount());
+    }
+
+    @Test
+    public void activitySalesLeadFromTheListThroughASaleToItsGoods() throws Exception {
+        // as a module link of item type 11 opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoSaleListActivity.class).putExtra("no_sale_open_id_activity", "beauty");
+        NoSaleListActivity list = Robolectric.buildActivity(NoSaleListActivity.class, open).setup().get();
+        final ListView sales = (ListView) list.findViewById(R.id.pfv_sale);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sales.getChildCount() > 0 && sales.getChildAt(0).getTag() instanceof NoSaleListAdapter.ViewHolder;
+            }
+        }));
+        clickRow(sales, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(NoSaleContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("no_sale_content_sale_id_activity"));
+
+        NoSaleContentActivity sale = Robolectric.buildActivity(NoSaleContentActivity.class, next).setup().get();
+        final GridView goods = (GridView) sale.findViewById(R.id.gv_hot);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == 10;
+            }
+        }));
+        assertEquals("护肤好物9折", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
+        clickRow(goods, 0);
+        Intent detail = shadowOf(sale).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4", detail.getStringExtra("goods_detail_activity"));
+    }
+
+    @Test
+    public void activitySaleGoodsPageUpToTheirTotalThenSayTheEndIsReached() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoSaleContentActivity.class)
+                .putExtra("no_sale_content_sale_id_activity", "3");
+        NoSaleContentActivity sale = Robolectric.buildActivity(NoSaleContentActivity.class, open).setup().get();
+        final GridView goods = (GridView) sale.findViewById(R.id.gv_hot);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == 10;
+            }
+        }));
+        ScrollView scroll = (ScrollView) sale.findViewById(R.id.pfv_vplaza);
+        drag(scroll, 1);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter().getCount() == 12;
+            }
+        }));
+        assertEquals(View.GONE, sale.findViewById(R.id.pull_load_footer).getVisibility());
+        drag(scroll, 1);
+        AppHost.idleFor(300);
+        assertEquals(12, goods.getAdapter().getCount());
+        assertEquals("已经到底啦", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row of a list or grid as the finger does. */
