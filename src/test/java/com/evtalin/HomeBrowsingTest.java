@@ -1,6 +1,7 @@
 package com.evtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.evtalin.adapter.NoSaleListAdapter;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.db.MHomePageInner;
 import com.evtalin.db.filter.MZFilter;
+import com.evtalin.views.ButtomMenu;
 import com.evtalin.views.homemodel.BannerScrollView;
 import com.evtalin.views.homemodel.HomeHeadOpenShopListView;
 import com.evtalin.views.homemodel.HPMPageGridViewLoadMore;
@@ -83,7 +85,8 @@ public class HomeBrowsingTest {
 
     /**
      * The seed with more goods in 洗发水 (12 in 美发品, so the home grid has two pages), eleven more
-     * running hair sales (13 in all), 12 goods in the beauty activity sale and a sale that has ended.
+     * running hair sales (13 in all), 12 goods in the beauty activity sale, a sale that has ended and
+     * 20 more brands (25, more than the brand list shows at once).
      */
     @Before
     public void setUp() throws Exception {
@@ -117,6 +120,15 @@ public class HomeBrowsingTest {
         ended.addProperty("start_hours", -48);
         ended.addProperty("end_hours", -1);
         sales.add(ended);
+        String letters = "ABCDEGHJKLABCDEGHJKL";
+        for (int i = 0; i < letters.length(); i++) {
+            JsonObject brand = new JsonObject();
+            brand.addProperty("brand_id", String.valueOf(11 + i));
+            brand.addProperty("brand_name", letters.charAt(i) + "牌" + i);
+            brand.addProperty("pinyin", String.valueOf(letters.charAt(i)));
+            brand.addProperty("logo", "img/brand1.png");
+            seed.getAsJsonArray("brands").add(brand);
+        }
         File file = folder.newFile("seed.json");
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server = BackendServer.start(0, file.getPath());
@@ -374,6 +386,64 @@ public class HomeBrowsingTest {
         AppHost.idleFor(300);
         assertEquals(12, goods.getAdapter().getCount());
         assertEquals("已经到底啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoriesAndBrandsLeadToTheirSearchResults() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ButtomMenu) main.findViewById(R.id.menu_buttom)).getChildAt(1).performClick();
+        final Fragment classify = main.getSupportFragmentManager().getFragments().get(1);
+        final ListView left = (ListView) classify.getView().findViewById(R.id.lv_category_left);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return classify.getChildFragmentManager().getFragments().size() == 6
+                        && AppHost.screenText(pane(classify, 0)).contains("洗护");
+            }
+        }));
+        assertTrue(AppHost.screenText(left).contains("美发品\n工具辅助品\n美容品\n美发家具仪器\n美容家具仪器\n品牌"));
+
+        // a third-level class of the first category
+        clickRow((GridView) pane(classify, 0).findViewById(R.id.lv_gv), 0);
+        List<MZFilter> filters = nextStarted(NewSearchResultActivity.class).getParcelableArrayListExtra("search_result_categray_activity");
+        assertEquals("cat", filters.get(0).getKey());
+        assertEquals("111", filters.get(0).getInnerId());
+
+        // another category on the left; its banner opens that category's goods
+        clickRow(left, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.screenText(pane(classify, 2)).contains("护肤"));
+        pane(classify, 2).findViewById(R.id.iv_banner).performClick();
+        assertEquals("3", nextStarted(NewSearchResultActivity.class).getStringExtra("search_result_categray_open_id"));
+
+        // the brands: A-Z list, the letter strip jumps to a letter
+        left.getChildAt(left.getChildCount() - 1).performClick();
+        final ListView brands = (ListView) pane(classify, 5).findViewById(R.id.mListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.screenText(brands).startsWith("A\nA牌0\n"));
+        assertFalse(AppHost.screenText(brands).contains("资生堂"));
+        View letters = pane(classify, 5).findViewById(R.id.mLetterListView);
+        float zY = letters.getHeight() * (25 + 0.5f) / 27;
+        long down = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, letters.getWidth() / 2f, zY, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, letters.getWidth() / 2f, zY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.screenText(brands).contains("资生堂"));
+        int shiseido = brands.getCount() - 1;
+        clickRow(brands, shiseido);
+        filters = nextStarted(NewSearchResultActivity.class).getParcelableArrayListExtra("search_result_categray_activity");
+        assertEquals("brand", filters.get(0).getKey());
+        assertEquals("3", filters.get(0).getInnerId());
+    }
+
+    private static View pane(Fragment classify, int index) {
+        return classify.getChildFragmentManager().getFragments().get(index).getView();
+    }
+
+    private static Intent nextStarted(Class<?> screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** Taps a row of a list or grid as the finger does. */
