@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.evtalin.activity.BannerWebActivity;
 import com.evtalin.activity.GoodsDetailActivity;
 import com.evtalin.activity.MainActivity;
+import com.evtalin.activity.MessageActivity;
 import com.evtalin.activity.NewSearchResultActivity;
 import com.evtalin.activity.NoSaleContentActivity;
 import com.evtalin.activity.NoSaleListActivity;
@@ -39,17 +41,19 @@ import com.evtalin.adapter.NoSaleListAdapter;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.db.MHomePageInner;
 import com.evtalin.db.filter.MZFilter;
+import com.evtalin.utils.MeigouJSBridge;
 import com.evtalin.views.ButtomMenu;
+import com.evtalin.views.DialogJSOPen;
 import com.evtalin.views.homemodel.BannerScrollView;
-import com.evtalin.views.homemodel.HomeHeadOpenShopListView;
 import com.evtalin.views.homemodel.HPMPageGridViewLoadMore;
 import com.evtalin.views.homemodel.HeadHairMallListView;
+import com.evtalin.views.homemodel.HomeHeadOpenShopListView;
 import com.evtalin.views.homemodel.HomePageEarnListView;
 import com.evtalin.views.homemodel.HorizontalGridView;
 import com.evtalin.views.manage.HomeViewClickResponse;
 import com.evtalin.views.viewpager.NoSlideViewPager;
+import com.evtalin.zxing.decoding.MipcaCaptureActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -71,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -434,6 +439,50 @@ public class HomeBrowsingTest {
         filters = nextStarted(NewSearchResultActivity.class).getParcelableArrayListExtra("search_result_categray_activity");
         assertEquals("brand", filters.get(0).getKey());
         assertEquals("3", filters.get(0).getInnerId());
+    }
+
+    @Test
+    public void todaysDealsListTheirGoodsAndTheTitleOpensScanAndMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ButtomMenu) main.findViewById(R.id.menu_buttom)).getChildAt(2).performClick();
+        View today = main.getSupportFragmentManager().getFragments().get(2).getView();
+        final ListView deals = (ListView) today.findViewById(R.id.pfv_today_purchase);
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHost.screenText(deals).contains("飞利浦负离子电吹风");
+            }
+        }));
+        assertTrue(AppHost.screenText(deals).contains("明日预告"));
+        clickRow(deals, 0);
+        assertEquals("7", nextStarted(GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
+
+        today.findViewById(R.id.ll_left).performClick();
+        nextStarted(MipcaCaptureActivity.class);
+        today.findViewById(R.id.rl_right).performClick();
+        nextStarted(MessageActivity.class);
+    }
+
+    @Test
+    public void promoPageLoadsAndItsScriptOpensGoodsSearchAndTheInvitationDialog() throws Exception {
+        // as the home banner of item type 1 opens it
+        String url = "http://127.0.0.1:" + server.getPort() + "/page/promo";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BannerWebActivity.class).putExtra("banner_web_activity_url", url);
+        BannerWebActivity web = Robolectric.buildActivity(BannerWebActivity.class, open).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.wv_banner);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // what the page's script calls
+        MeigouJSBridge bridge = (MeigouJSBridge) shadowOf(page).getJavascriptInterface("MeigouJSBridge");
+        bridge.open("1", "3");
+        assertEquals("3", nextStarted(GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
+        bridge.open("2", "hot");
+        Intent search = nextStarted(NewSearchResultActivity.class);
+        assertEquals("hot", search.getStringExtra("search_result_categray_open_id"));
+        assertTrue(search.getParcelableArrayListExtra("search_result_categray_activity").isEmpty());
+        bridge.callHandler("{\"action\":\"InputInvitationCode\"}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogJSOPen);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View pane(Fragment classify, int index) {
