@@ -9,6 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,7 +91,7 @@ public class HomeBrowsingTest {
     private BackendServer server;
 
     /**
-     * The seed with more goods in 洗发水 (12 in 美发品, so the home grid has two pages), eleven more
+     * The seed with more goods in 洗发水 (32 in 美发品, so the home grid has four pages), eleven more
      * running hair sales (13 in all), 12 goods in the beauty activity sale, a sale that has ended and
      * 20 more brands (25, more than the brand list shows at once).
      */
@@ -99,7 +101,7 @@ public class HomeBrowsingTest {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray goods = seed.getAsJsonArray("goods");
         JsonObject shampoo = goods.get(0).getAsJsonObject();
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 28; i++) {
             JsonObject copy = shampoo.deepCopy();
             copy.addProperty("goods_id", String.valueOf(100 + i));
             copy.addProperty("name", "施华蔻去屑洗发露 " + i + "号");
@@ -170,16 +172,27 @@ public class HomeBrowsingTest {
         final HPMPageGridViewLoadMore grid = (HPMPageGridViewLoadMore) modules.getChildAt(9);
         assertEquals(10, grid.getAdapterCount());
 
-        drag(scroll, 1);
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapterCount() == 12;
-            }
-        }));
+        while (grid.getAdapterCount() < 32) {
+            final int shown = grid.getAdapterCount();
+            dragToBottom(scroll);
+            assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return grid.getAdapterCount() > shown;
+                }
+            }));
+        }
+        assertEquals(32, grid.getAdapterCount());
         assertEquals("the total is reached: no more pages", View.GONE, grid.findViewById(R.id.pull_load_footer).getVisibility());
 
-        drag(scroll, -1);
+        // far down the "top" button shows; it brings the page back to the top
+        View top = home.getView().findViewById(R.id.fab_top);
+        dragToBottom(scroll);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        drawFrames(page.findViewById(R.id.swipe), 1000);
+        assertEquals(0, scroll.getScrollY());
+
         pullDown(page.findViewById(R.id.swipe));
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -379,7 +392,7 @@ public class HomeBrowsingTest {
             }
         }));
         ScrollView scroll = (ScrollView) sale.findViewById(R.id.pfv_vplaza);
-        drag(scroll, 1);
+        dragToBottom(scroll);
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -387,7 +400,7 @@ public class HomeBrowsingTest {
             }
         }));
         assertEquals(View.GONE, sale.findViewById(R.id.pull_load_footer).getVisibility());
-        drag(scroll, 1);
+        dragToBottom(scroll);
         AppHost.idleFor(300);
         assertEquals(12, goods.getAdapter().getCount());
         assertEquals("已经到底啦", ShadowToast.getTextOfLatestToast());
@@ -559,6 +572,18 @@ public class HomeBrowsingTest {
     }
 
     /**
+     * Draws the view for the given milliseconds as Android draws frames; a scroller moves its view
+     * only as the view is drawn.
+     */
+    private static void drawFrames(View view, int millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.draw(canvas);
+        }
+    }
+
+    /**
      * Pulls the refresh layout down with the finger, starting below the banner and the brand row
      * (a touch on those turns pull-to-refresh off while it lasts). The spinner then slides to its
      * place; Android reports that animation's end to the spinner view as it draws it, which
@@ -578,12 +603,12 @@ public class HomeBrowsingTest {
         ReflectionHelpers.callInstanceMethod(((ViewGroup) refresh).getChildAt(1), "onAnimationEnd");
     }
 
-    /** Drags the scroll view with the finger until it rests at its bottom (direction 1) or top (-1). */
-    private static void drag(ScrollView scroll, int direction) {
-        for (int i = 0; i < 40 && scroll.canScrollVertically(direction); i++) {
+    /** Drags the scroll view upwards with the finger until it rests at its bottom. */
+    private static void dragToBottom(ScrollView scroll) {
+        for (int i = 0; i < 40 && scroll.canScrollVertically(1); i++) {
             float x = scroll.getWidth() / 2f;
-            float from = scroll.getHeight() * (direction > 0 ? 0.8f : 0.2f);
-            float to = scroll.getHeight() * (direction > 0 ? 0.2f : 0.8f);
+            float from = scroll.getHeight() * 0.8f;
+            float to = scroll.getHeight() * 0.2f;
             long down = SystemClock.uptimeMillis();
             scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
             for (int step = 1; step <= 5; step++) {
@@ -591,7 +616,8 @@ public class HomeBrowsingTest {
                         from + (to - from) * step / 5, 0));
             }
             scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, to, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // the fling after the finger lifts
+            drawFrames((View) scroll.getParent(), 500);
         }
     }
 }
