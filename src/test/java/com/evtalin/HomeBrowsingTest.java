@@ -274,7 +274,7 @@ public class HomeBrowsingTest {
                 return sales.getAdapter() != null && sales.getAdapter().getCount() > 1;
             }
         }));
-        assertTrue(AppHost.screenText(sales).contains("施华蔻品牌特卖"));
+        assertTrue(AppHost.screenText(sales).contains("施华蔻品牌特卖\n8.0折起"));
         clickRow(sales, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(VplazaSaleActivity.class.getName(), next.getComponent().getClassName());
