@@ -373,6 +373,7 @@ public class HomeBrowsingTest {
             }
         }));
         assertEquals("护肤好物9折", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse("an activity sale has no countdown", sale.findViewById(R.id.rl_time).isShown());
         clickRow(goods, 0);
         Intent detail = shadowOf(sale).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -466,6 +467,7 @@ public class HomeBrowsingTest {
                 return AppHost.screenText(deals).contains("飞利浦负离子电吹风");
             }
         }));
+        assertTrue(AppHost.screenText(deals).contains("\n已售210件\n"));
         assertTrue(AppHost.screenText(deals).contains("明日预告"));
         clickRow(deals, 0);
         assertEquals("7", nextStarted(GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
