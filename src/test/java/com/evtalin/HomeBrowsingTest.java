@@ -207,6 +207,19 @@ public class HomeBrowsingTest {
     @Test
     public void moduleClicksRouteByViewTypeThenByItemType() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a tap on a row of the home's 名品特卖 module
+        final ViewGroup modules = (ViewGroup) ((ScrollView) main.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.prf_sv)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return modules.getChildCount() == 10;
+            }
+        }));
+        clickRow((ListView) modules.getChildAt(2).findViewById(R.id.lv_head_hair_mall), 0);
+        assertEquals("1", nextStarted(VplazaSaleActivity.class).getStringExtra("vplaza_sale_activity_id"));
+
         String expand = URLEncoder.encode("{\"brand\":{\"brand\":\"1\",\"brand_name\":\"施华蔻\"},"
                 + "\"effect\":{\"effect\":\"2\",\"effect_name\":\"修护\"}}", "UTF-8");
 
@@ -239,8 +252,7 @@ public class HomeBrowsingTest {
         // 2 and 3 go through the main screen's "banner_fragment" receiver: the sales list, the today tab
         HomeViewClickResponse.viewClickCallBackDoWork(deliveringAsAndroid(main), 1, null, item("2", ""));
         AppHost.idleFor(50);
-        assertEquals(VplazaListActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(VplazaListActivity.class);
         NoSlideViewPager tabs = (NoSlideViewPager) main.findViewById(R.id.nosilde_viewpager);
         HomeViewClickResponse.viewClickCallBackDoWork(main, 1, null, item("3", ""));
         AppHost.idleFor(100);
@@ -276,8 +288,7 @@ public class HomeBrowsingTest {
         }));
         assertTrue(AppHost.screenText(sales).contains("施华蔻品牌特卖\n8.0折起"));
         clickRow(sales, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(VplazaSaleActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(VplazaSaleActivity.class);
         assertEquals("1", next.getStringExtra("vplaza_sale_activity_id"));
 
         VplazaSaleActivity sale = Robolectric.buildActivity(VplazaSaleActivity.class, next).setup().get();
@@ -291,9 +302,7 @@ public class HomeBrowsingTest {
         assertEquals("施华蔻品牌特卖", ((TextView) sale.findViewById(R.id.tv_vplaza_name)).getText().toString());
         assertEquals("洗护染发8折起", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
         clickRow(goods, 1);
-        Intent detail = shadowOf(sale).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3", detail.getStringExtra("goods_detail_activity"));
+        assertEquals("3", nextStarted(GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
     }
 
     @Test
@@ -360,8 +369,7 @@ public class HomeBrowsingTest {
             }
         }));
         clickRow(sales, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(NoSaleContentActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(NoSaleContentActivity.class);
         assertEquals("3", next.getStringExtra("no_sale_content_sale_id_activity"));
 
         NoSaleContentActivity sale = Robolectric.buildActivity(NoSaleContentActivity.class, next).setup().get();
@@ -375,9 +383,7 @@ public class HomeBrowsingTest {
         assertEquals("护肤好物9折", ((TextView) sale.findViewById(R.id.tv_title)).getText().toString());
         assertFalse("an activity sale has no countdown", sale.findViewById(R.id.rl_time).isShown());
         clickRow(goods, 0);
-        Intent detail = shadowOf(sale).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("4", detail.getStringExtra("goods_detail_activity"));
+        assertEquals("4", nextStarted(GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
     }
 
     @Test
@@ -568,9 +574,7 @@ public class HomeBrowsingTest {
     private static Intent click(MainActivity main, int viewType, MHomePageInner inner, Class<?> screen) throws Exception {
         HomeViewClickResponse.viewClickCallBackDoWork(main, viewType, "专场", inner);
         AppHost.idleFor(50);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return started;
+        return nextStarted(screen);
     }
 
     /**
