@@ -125,6 +125,7 @@ public class AccountTest {
 
         RegisterInviteCodeActivity invite = Robolectric.buildActivity(RegisterInviteCodeActivity.class,
                 nextStarted(register)).setup().get();
+        waitForToken();
         type(invite, R.id.edt_code, "MG1001");
         invite.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
@@ -173,6 +174,7 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
         Intent inviteIntent = waitStartedForResult(register);
         RegisterInviteCodeActivity invite = Robolectric.buildActivity(RegisterInviteCodeActivity.class, inviteIntent).setup().get();
+        waitForToken();
         type(invite, R.id.edt_code, "NOSUCH");
         invite.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.finishes(invite));
@@ -507,6 +509,16 @@ public class AccountTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The invite screen's resume swaps the register session for a token; a user types after that. */
+    private static void waitForToken() throws Exception {
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SPData.getResourceToken(RuntimeEnvironment.getApplication()) != null;
+            }
+        }));
     }
 
     private static View row(ListView list, int position) {

@@ -222,6 +222,11 @@ class Shop {
             // A client that holds no token yet (a fresh install) is known by its push device token;
             // its first account call (log in, register, reset password) opens its session.
             session = devices.get(r.s("um_token"));
+            if (session == null && devices.containsKey("")) {
+                // the device's push token came after its first session: the session moves to it
+                session = devices.remove("");
+                devices.put(r.s("um_token"), session);
+            }
             if (session == null && SESSION.contains(path)) {
                 session = newSession(null);
                 devices.put(r.s("um_token"), session);
