@@ -24,6 +24,7 @@ import com.evtalin.activity.GoodsDetailActivity;
 import com.evtalin.activity.GoodsDetailCommentsActivity;
 import com.evtalin.activity.GoodsDetailSelectedDesignActivity;
 import com.evtalin.activity.ImagePagerZoomActivity;
+import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.activity.NewSearchResultActivity;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.database.MSqliteServicePurchaseCar;
@@ -168,6 +169,10 @@ public class GoodsDetailTest {
         assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
         assertTrue(MSqliteServicePurchaseCar.getInstance(detail).findByProductId("1" + "101"));
         assertEquals(1, SPData.getPurchaseCarNum(detail));
+
+        // buying needs a login: logged out, the purchase button opens the login screen
+        detail.findViewById(R.id.btn_purchase).performClick();
+        assertEquals(MineLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
