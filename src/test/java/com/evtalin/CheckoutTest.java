@@ -183,12 +183,7 @@ public class CheckoutTest {
                 .putExtra("address_provice_activity_str", "广东省").putExtra("address_city_activity_str", "深圳市")
                 .putExtra("address_area_activity_str", "福田区").putExtra("address_area_activity_id", "440304"));
         edit.findViewById(R.id.rl_right).performClick();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return edit.isFinishing();
-            }
-        });
+        AppHost.finishes(edit);
         shadowOf(select).receiveResult(add.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
         final ListView addresses = (ListView) select.findViewById(R.id.lv_address);
@@ -199,12 +194,7 @@ public class CheckoutTest {
             }
         }));
         clickRow(addresses, 1);
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return select.isFinishing();
-            }
-        });
+        AppHost.finishes(select);
         assertEquals(3002, shadowOf(select).getResultCode());
         shadowOf(settle).receiveResult(choose.intent, 3002, shadowOf(select).getResultIntent());
         waitText(settle, "深南大道1号");
@@ -223,12 +213,7 @@ public class CheckoutTest {
 
         clickRow((ListView) delivery.findViewById(R.id.svlv_delivery), 1);
         delivery.findViewById(R.id.tv_confirm).performClick();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return delivery.isFinishing();
-            }
-        });
+        AppHost.finishes(delivery);
         assertEquals(3003, shadowOf(delivery).getResultCode());
         shadowOf(settle).receiveResult(choose.intent, 3003, null);
         waitText(settle, "合计:￥54.40");
@@ -264,12 +249,7 @@ public class CheckoutTest {
             }
         });
         coupons.findViewById(R.id.tv_confirm).performClick();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return coupons.isFinishing();
-            }
-        });
+        AppHost.finishes(coupons);
         assertEquals(3004, shadowOf(coupons).getResultCode());
         shadowOf(settle).receiveResult(choose.intent, 3004, null);
         // 2 x 54.40 less the 10 of the coupon; delivery is free over 99.
@@ -325,12 +305,7 @@ public class CheckoutTest {
         assertFalse(coupons.isFinishing());
 
         warning.findViewById(R.id.tv_dialog_confirm).performClick();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return coupons.isFinishing();
-            }
-        });
+        AppHost.finishes(coupons);
         assertEquals(3004, shadowOf(coupons).getResultCode());
         shadowOf(settle).receiveResult(choose.intent, 3004, null);
         // The coupons cover the goods; the 10 of delivery stays to pay.

@@ -140,12 +140,7 @@ public class GoodsDetailTest {
         final GoodsDetailActivity detail = shown(detailIntent("1"));
         detail.findViewById(R.id.btn_add_car).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "成功加入购物车".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        assertTrue(AppHost.toasted("成功加入购物车"));
         assertEquals(1, SPData.getPurchaseCarNum(detail));
         assertEquals(0, MSqliteServicePurchaseCar.getInstance(detail).findCount());
 
@@ -181,12 +176,7 @@ public class GoodsDetailTest {
         GoodsDetailSelectedDesignActivity design = designScreen();
         chooseColours(design, "自然黑", "栗棕色");
         confirmColours(design);
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "成功加入购物车".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        assertTrue(AppHost.toasted("成功加入购物车"));
         assertTrue(design.isFinishing());
     }
 
@@ -229,12 +219,7 @@ public class GoodsDetailTest {
         assertFalse(design.isFinishing());
 
         error.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "成功加入购物车".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        assertTrue(AppHost.toasted("成功加入购物车"));
         assertTrue(design.isFinishing());
     }
 
