@@ -669,7 +669,7 @@ class Shop {
         return obj("brand", seed.get("brands"), "classes", classes, "tag", seed.get("effects"));
     }
 
-    /** The three-level category tree with each top category's brands, and all brands. */
+    /** The three-level category tree with each top category's brands, and all brands (read as MClassifyData and as MCategodyData). */
     private JsonObject getClassBrandList(Req r) {
         JsonArray classes = new JsonArray();
         for (JsonObject top : categories("0")) {
@@ -679,7 +679,7 @@ class Shop {
                 for (JsonObject c : categories(str(second, "cat_id"))) {
                     third.add(obj("cat_id", str(c, "cat_id"), "cat_name", str(c, "cat_name"), "image", url(str(c, "image"))));
                 }
-                child.add(obj("cat_id", str(second, "cat_id"), "cat_name", str(second, "cat_name"), "child", third));
+                child.add(obj("cat_id", str(second, "cat_id"), "cat_name", str(second, "cat_name"), "step", "2", "child", third));
             }
             Set<String> brandIds = new HashSet<>();
             for (JsonObject g : goods.values()) {
@@ -693,7 +693,7 @@ class Shop {
                     brands.add(obj("brand_id", str(b, "brand_id"), "brand_name", str(b, "brand_name")));
                 }
             }
-            classes.add(obj("cat_name", str(top, "cat_name"), "image", url(str(top, "image")), "um_label", str(top, "cat_name"),
+            classes.add(obj("cat_id", str(top, "cat_id"), "cat_name", str(top, "cat_name"), "image", url(str(top, "image")), "um_label", str(top, "cat_name"),
                     "banner", obj("type", "3", "expand", str(top, "cat_id")), "child", child, "brands", brands));
         }
         return obj("classes", classes, "brand", seed.get("brands"));
