@@ -263,6 +263,7 @@ public class OrdersTest {
         OrderDetailPostCommentActivity comment = Robolectric.buildActivity(OrderDetailPostCommentActivity.class, open).setup().get();
         RecyclerView goods = (RecyclerView) comment.findViewById(R.id.m_recycler_view);
         typeComment(goods, 0, "去屑很好");
+        goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start2).performClick();
         typeComment(goods, 1, "很顺滑");
         comment.findViewById(R.id.btn_post).performClick();
 
@@ -279,7 +280,10 @@ public class OrdersTest {
                 return reviews.getAdapter().getCount() == 2;
             }
         }));
-        assertTrue(text(reviews.getAdapter().getView(0, null, reviews)).contains("去屑很好"));
+        View review = reviews.getAdapter().getView(0, null, reviews);
+        assertTrue(text(review).contains("去屑很好"));
+        assertEquals(R.drawable.icon_comment_good, shadowOf(review.findViewById(R.id.iv_start2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_comment_bad, shadowOf(review.findViewById(R.id.iv_start3).getBackground()).getCreatedFromResId());
 
         shadowOf(comment).receiveResult(done, shadowOf(success).getResultCode(), null);
         shadowOf(detail).receiveResult(open, shadowOf(comment).getResultCode(), null);

@@ -80,12 +80,15 @@ public class StarCommentsView extends LinearLayout {
         }
     }
     /**
-     * Changes only the drawables for the first num stars. The flags and goodNum are untouched. A
-     * num above 5 throws.
+     * Paints the first num stars good and the rest bad. Only the drawables change; the flags and
+     * goodNum are untouched. A num above 5 throws.
      */
     public void setStarNum(int num){
         for (int i = 0;i < num;i++){
             startImageViews[i].setBackgroundResource(R.drawable.icon_comment_good);
+        }
+        for (int i = num;i < STAR_NUM;i++){
+            startImageViews[i].setBackgroundResource(R.drawable.icon_comment_bad);
         }
     }
 
