@@ -114,6 +114,7 @@ public class ScanTest {
         ListView list = (ListView) record.findViewById(R.id.lv_browsing_record);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("施华蔻去屑洗发露", ((TextView) row.findViewById(R.id.tv_goods_description)).getText().toString());
+        assertEquals("54.40", MSqliteServiceScanRecord.getInstance(app).findDataByCount(1).get(0).getPrice());
         assertEquals("今天", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         list.performItemClick(row, 0, 0);
         assertEquals("1", shadowOf(record).getNextStartedActivity().getStringExtra("goods_detail_activity"));

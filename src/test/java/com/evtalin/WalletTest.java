@@ -239,6 +239,7 @@ public class WalletTest {
         MineBrowsingRecordActivity record = Robolectric.buildActivity(MineBrowsingRecordActivity.class, nextStarted(main)).setup().get();
         ListView list = (ListView) record.findViewById(R.id.lv_browsing_record);
         assertTrue(AppHost.shows(list, "施华蔻去屑洗发露"));
+        assertEquals("54.40", ((TextView) list.getChildAt(0).findViewById(R.id.tv_hot_price)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("1", nextStarted(record).getStringExtra("goods_detail_activity"));
 

@@ -117,7 +117,7 @@ public class MSqliteServiceScanRecord {
 			item.setName(goodsName);
 			item.setImage_src(imageUrl);
 			item.setStore(allStore);
-			item.setPrice(mktPrice);
+			item.setPrice(price);
 			// buyAccount becomes pre_num, and the seeTime column becomes scanTime.
 			item.setPre_num(buyAccount);
 			item.setNums(nums);

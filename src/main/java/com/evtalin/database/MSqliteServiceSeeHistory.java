@@ -113,8 +113,8 @@ public class MSqliteServiceSeeHistory {
 			item.setName(goodsName);
 			item.setImage_src(imageUrl);
 			item.setStore(allStore);
-			item.setPrice(mktPrice);
-			// buyAccount becomes pre_num, and mktPrice becomes price, as in the other tables.
+			item.setPrice(price);
+			// buyAccount becomes pre_num.
 			item.setPre_num(buyAccount);
 			item.setNums(nums);
 			List<MCarGoodsSpec> mlist = new ArrayList<MCarGoodsSpec>();
