@@ -36,6 +36,8 @@ import com.evtalin.pushservice.GoodsStatisticsService;
 import com.evtalin.utils.SPData;
 import com.evtalin.views.DialogHairColorSpec;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -255,9 +257,18 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void shareOpensNoPanelWithoutAShareService() throws Exception {
+    public void shareHandsTheGoodsTitleAndLinkToTheShareService() throws Exception {
         GoodsDetailActivity detail = shown(detailIntent("1"));
-        detail.findViewById(R.id.iv_share).performClick();
+        PrintStream console = System.out;
+        ByteArrayOutputStream shared = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shared, true, "UTF-8"));
+        try {
+            detail.findViewById(R.id.iv_share).performClick();
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(shared.toString("UTF-8").contains("share WEIXIN: 施华蔻去屑洗发露 http://127.0.0.1:"));
+        assertTrue(shared.toString("UTF-8").contains("/page/goods?id=1 (微信分享, "));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
     }

@@ -2,11 +2,11 @@ package com.evtalin.utils;
 
 import android.app.Activity;
 
-import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.controller.ShareController;
 
 /**
- * Stand-in for the share service (WeChat, WeChat moments, Sina Weibo): takes the share contents
- * and opens no share panel.
+ * The app's wrapper of the share service: hands the contents (content, title, link, image) for
+ * WeChat, WeChat moments and Sina Weibo to the service's controller, which opens the share panel.
  */
 public class ShareUtils {
 
@@ -16,31 +16,18 @@ public class ShareUtils {
     }
 
     public void setWXShareContent(String content, String title, String link, String image) {
+        mController.setShareContent("WEIXIN", content, title, link, image);
     }
 
     public void setWXCircleShareContent(String content, String title, String link, String image) {
+        mController.setShareContent("WEIXIN_CIRCLE", content, title, link, image);
     }
 
     public void setSinaShareContent(String content, String title, String link, String image) {
+        mController.setShareContent("SINA", content, title, link, image);
     }
 
     public void openShare() {
-    }
-
-    /**
-     * With no share service there is no sign-on handler for any request code.
-     */
-    public static class ShareController {
-        private ShareConfig config = new ShareConfig();
-
-        public ShareConfig getConfig() {
-            return config;
-        }
-    }
-
-    public static class ShareConfig {
-        public UMSsoHandler getSsoHandler(int requestCode) {
-            return null;
-        }
+        mController.openShare();
     }
 }
