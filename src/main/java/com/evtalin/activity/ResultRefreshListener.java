@@ -16,12 +16,6 @@ class ResultRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.pageNumber = 1;
-		activity.loadSearchResult();
-	}
-
-	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// isLoading stays set until SearchResultCallback2 answers, so one page is asked at a time.
 		if (!activity.isLoading) {

@@ -16,13 +16,6 @@ class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.pageNo = 1;
-        activity.loadSearchResult(activity.brandId, activity.catId, activity.keyword,
-                activity.efficacy, activity.sortType, activity.pageNo, 10);
-    }
-
-    @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // loading stays set until SearchResultCallback answers, so one page is asked at a time.
         if (!activity.loading) {

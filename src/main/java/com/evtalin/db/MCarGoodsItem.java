@@ -64,10 +64,6 @@ public class MCarGoodsItem {
 		this.price = price;
 	}
 
-	public String getBuy_price() {
-		return buy_price;
-	}
-
 	public void setBuy_price(String buy_price) {
 		this.buy_price = buy_price;
 	}

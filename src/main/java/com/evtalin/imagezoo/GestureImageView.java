@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -49,11 +48,6 @@ public class GestureImageView extends ImageView {
 
     public GestureImageView(Context context) {
         super(context);
-        init(context);
-    }
-
-    public GestureImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init(context);
     }
 

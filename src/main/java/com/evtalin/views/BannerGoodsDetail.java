@@ -30,11 +30,6 @@ public class BannerGoodsDetail extends FrameLayout implements ViewPager.OnPageCh
 	private BannerClickCallBack bannerClickCallBack;
 	private SlidingEndRightImageListener slidingEndRightImageListener;
 
-	public BannerGoodsDetail(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public BannerGoodsDetail(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

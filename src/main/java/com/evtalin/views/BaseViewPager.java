@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class BaseViewPager extends ViewPager {
 
-	public BaseViewPager(Context context) {
-		super(context);
-	}
-
 	public BaseViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

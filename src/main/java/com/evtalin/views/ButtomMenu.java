@@ -28,11 +28,6 @@ public class ButtomMenu extends LinearLayout {
 	private BadgeView[] dots;
 	private ButtomMenuSelectedCallBack selectedCallBack;
 
-	public ButtomMenu(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ButtomMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

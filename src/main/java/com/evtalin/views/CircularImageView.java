@@ -18,11 +18,6 @@ public class CircularImageView extends ImageView {
 	private Paint borderPaint;
 	private Path clipPath;
 
-	public CircularImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public CircularImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -25,10 +25,6 @@ public class CustomDigitalClock extends TextView {
 		}
 	};
 
-	public CustomDigitalClock(Context context) {
-		super(context);
-	}
-
 	public CustomDigitalClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

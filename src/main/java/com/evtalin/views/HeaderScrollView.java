@@ -12,10 +12,6 @@ public class HeaderScrollView extends ScrollView {
 
 	private IHeaderScrollViewListener scrollViewListener;
 
-	public HeaderScrollView(Context context) {
-		super(context);
-	}
-
 	public HeaderScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

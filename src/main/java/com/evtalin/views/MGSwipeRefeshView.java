@@ -12,10 +12,6 @@ import android.view.ViewGroup;
  */
 public class MGSwipeRefeshView extends SwipeRefreshLayout {
 
-	public MGSwipeRefeshView(Context context) {
-		super(context);
-	}
-
 	public MGSwipeRefeshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

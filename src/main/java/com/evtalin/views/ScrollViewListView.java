@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ScrollViewListView extends ListView {
 
-	public ScrollViewListView(Context context) {
-		super(context);
-	}
-
 	public ScrollViewListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

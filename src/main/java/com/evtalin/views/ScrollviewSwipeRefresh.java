@@ -16,11 +16,6 @@ public class ScrollviewSwipeRefresh extends MGSwipeRefeshView {
 	private float startY;
 	private boolean horizontalDrag;
 
-	public ScrollviewSwipeRefresh(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public ScrollviewSwipeRefresh(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

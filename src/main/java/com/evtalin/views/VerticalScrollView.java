@@ -14,10 +14,6 @@ public class VerticalScrollView extends ScrollView {
 	private float startX;
 	private float startY;
 
-	public VerticalScrollView(Context context) {
-		super(context);
-	}
-
 	public VerticalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

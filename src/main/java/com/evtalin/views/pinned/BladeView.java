@@ -21,11 +21,6 @@ public class BladeView extends View {
 	private int touchedIndex = -1;
 	private Paint paint;
 
-	public BladeView(Context context) {
-		super(context);
-		init();
-	}
-
 	public BladeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

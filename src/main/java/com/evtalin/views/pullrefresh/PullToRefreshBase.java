@@ -15,11 +15,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private OnRefreshListener<T> onRefreshListener;
 	private boolean scrollLoadEnabled = false;
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -65,8 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	public interface OnRefreshListener<V extends View> {
-		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 }

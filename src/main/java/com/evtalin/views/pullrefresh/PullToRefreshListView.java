@@ -21,11 +21,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private boolean loading = false;
 	private boolean hasMoreData = true;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -28,11 +28,6 @@ public class SlidingTabPageIndicator extends HorizontalScrollView implements Pag
 	private Paint linePaint;
 	private int lineHeight;
 
-	public SlidingTabPageIndicator(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SlidingTabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -25,11 +25,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 	private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 	private boolean fades = false;
 
-	public UnderlinePageIndicator(Context context) {
-		super(context);
-		init();
-	}
-
 	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
