@@ -15,11 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.evtalin.activity.MainActivity;
 import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.backend.BackendServer;
 import com.evtalin.network.NetWorkVolley;
 import com.evtalin.network.OnNetListener;
+import com.evtalin.network.VolleyRequestQueue;
 import com.evtalin.fragment.MineFragment;
 import com.evtalin.utils.GetToken;
 import com.evtalin.utils.SPData;
@@ -28,7 +31,9 @@ import com.evtalin.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,20 +50,56 @@ public final class AppHost {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.getPort() + "/").commit();
+        requestsInFlight();
         return server;
     }
 
-    /** Runs the main looper (Volley delivers there) until the condition holds or 10 s pass. */
+    /**
+     * Runs the main looper (Volley delivers there) until the condition holds. It waits as long as
+     * a request of the app is in flight, however slow the machine; it gives up once none has been
+     * for 10 s (time for the app's other threads).
+     */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 10_000) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
             }
+            if (requestsInFlight()) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Whether every request the app has sent is answered and its answer handled. */
+    public static boolean answered() {
+        return !requestsInFlight();
+    }
+
+    private static RequestQueue watchedQueue;
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+
+    /** Whether a request of the app's queue is queued, running or waiting for its delivery. */
+    private static boolean requestsInFlight() {
+        RequestQueue queue = VolleyRequestQueue.getRequestQueue();
+        if (queue != watchedQueue) {
+            watchedQueue = queue;
+            inFlight.clear();
+            queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        inFlight.add(request);
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        inFlight.remove(request);
+                    }
+                }
+            });
+        }
+        return !inFlight.isEmpty();
     }
 
     /** Lets pending requests answer: runs the looper for the given milliseconds. */
