@@ -224,8 +224,10 @@ public class AccountTest {
         assertEquals(4001, shadowOf(add).getResultCode());
         shadowOf(manage).receiveResult(addIntent, 4001, null);
         assertTrue(AppHost.shows(list, "广东省深圳市南山区深南大道1号"));
+        assertEquals("a new address is the default, listed first", "[默认]广东省深圳市南山区深南大道1号",
+                ((TextView) row(list, 0).findViewById(R.id.tv_client_address)).getText().toString());
 
-        row(list, 1).findViewById(R.id.rl_edit).performClick();
+        row(list, 0).findViewById(R.id.rl_edit).performClick();
         Intent editIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
         AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, editIntent).setup().get();
         assertEquals("张三", ((TextView) edit.findViewById(R.id.edt_name)).getText().toString());

@@ -193,7 +193,8 @@ public class CheckoutTest {
                 return addresses.getAdapter().getCount() == 2;
             }
         }));
-        clickRow(addresses, 1);
+        // the new address is the default: listed first
+        clickRow(addresses, 0);
         AppHost.finishes(select);
         assertEquals(3002, shadowOf(select).getResultCode());
         shadowOf(settle).receiveResult(choose.intent, 3002, shadowOf(select).getResultIntent());

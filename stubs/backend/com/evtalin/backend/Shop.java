@@ -1514,10 +1514,13 @@ class Shop {
         return chosen != null || u.addresses.isEmpty() ? chosen : u.addresses.get(0);
     }
 
+    /** The addresses, the default one first: the app marks row 0 as the default. */
     private JsonArray addressList(User u) {
         JsonObject chosen = checkoutAddress(u);
+        List<JsonObject> listed = new ArrayList<>(u.addresses);
+        listed.sort(Comparator.comparing(a -> !str(a, "def_addr").equals("1")));
         JsonArray items = new JsonArray();
-        for (JsonObject a : u.addresses) {
+        for (JsonObject a : listed) {
             JsonObject item = a.deepCopy();
             item.addProperty("checked", a == chosen ? "1" : "0");
             items.add(item);
