@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -215,6 +217,19 @@ public class SearchAndFilterTest {
         assertTrue("category 电器", showsInOrder(list, "8"));
         assertEquals(View.VISIBLE, chips.getVisibility());
         assertNotNull(AppHost.textView(chips, "电器"));
+        // the drawer's filter list now holds only what the 电器 goods hold: one brand
+        Intent narrowed = openPicker(result, "品牌");
+        ListView narrowedBrands = (ListView) Robolectric.buildActivity(SelectedBrandActivity.class, narrowed).setup().get().findViewById(R.id.mListView);
+        assertTrue(AppHost.shows(narrowedBrands, "飞利浦"));
+        assertNull(AppHost.textView(narrowedBrands, "欧莱雅"));
+        final DrawerLayout drawer = (DrawerLayout) result.findViewById(R.id.drawer_layout);
+        drawer.closeDrawers();
+        assertTrue(AppHost.waitWithFrames(list, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !drawer.isDrawerVisible(Gravity.RIGHT);
+            }
+        }));
 
         ((View) AppHost.textView(chips, "电器").getParent()).performClick();
         assertTrue("chip removed", showsInOrder(list, "2", "7", "8"));
@@ -245,11 +260,13 @@ public class SearchAndFilterTest {
     /** Opens the filter drawer and taps the filter row with the given name: the picker's intent (9001). */
     private static Intent openPicker(NewSearchResultActivity result, final String filterName) throws Exception {
         result.findViewById(R.id.rl_screen).performClick();
+        final DrawerLayout drawer = (DrawerLayout) result.findViewById(R.id.drawer_layout);
         final ListView rows = (ListView) result.findViewById(R.id.lv_screen);
+        // once open, the drawer asks for the filter list again with the current picks
         assertTrue(AppHost.waitWithFrames(rows, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppHost.textView(rows, filterName) != null;
+                return drawer.isDrawerOpen(Gravity.RIGHT) && AppHost.answered() && AppHost.textView(rows, filterName) != null;
             }
         }));
         pick(rows, filterName);

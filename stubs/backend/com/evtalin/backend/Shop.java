@@ -598,9 +598,9 @@ class Shop {
         return obj("hot_search", seed.get("hot_search"));
     }
 
-    /** The filter groups, each option list limited to what the keyword's goods hold. */
+    /** The filter groups, each option list limited to what the goods matching the keyword, open id and picks hold. */
     private JsonObject getFilterList(Req r) {
-        List<JsonObject> found = search(r.s("keyword"), "", "", "", "", new JsonArray(), 1);
+        List<JsonObject> found = search(r.s("keyword"), r.s("open_id"), "", "", "", parseArray(r.p.get("filters")), 1);
         Set<String> cats = new HashSet<>(), brands = new HashSet<>(), effects = new HashSet<>();
         for (JsonObject g : found) {
             brands.add(str(g, "brand_id"));
