@@ -219,6 +219,12 @@ public class HomeBrowsingTest {
         }));
         clickRow((ListView) modules.getChildAt(2).findViewById(R.id.lv_head_hair_mall), 0);
         assertEquals("1", nextStarted(VplazaSaleActivity.class).getStringExtra("vplaza_sale_activity_id"));
+        // taps on the home banner's pages 3 and 4: a brand-sale list (item type 10), an activity-sale list (11)
+        ViewPager banner = (ViewPager) modules.getChildAt(0).findViewById(R.id.viewPager);
+        ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+        assertEquals("hair", nextStarted(VplazaListActivity.class).getStringExtra("extra_sale_open_id_actibity"));
+        ((View) banner.getAdapter().instantiateItem(banner, 4)).performClick();
+        assertEquals("beauty", nextStarted(NoSaleListActivity.class).getStringExtra("no_sale_open_id_activity"));
 
         String expand = URLEncoder.encode("{\"brand\":{\"brand\":\"1\",\"brand_name\":\"施华蔻\"},"
                 + "\"effect\":{\"effect\":\"2\",\"effect_name\":\"修护\"}}", "UTF-8");
@@ -247,8 +253,6 @@ public class HomeBrowsingTest {
         assertEquals("7", click(main, 9, item("6", "7"), GoodsDetailActivity.class).getStringExtra("goods_detail_activity"));
         assertEquals("3", click(main, 12, item("8", "3"), NoSaleContentActivity.class).getStringExtra("no_sale_content_sale_id_activity"));
         assertEquals("hot", click(main, 1, item("9", "hot"), NewSearchResultActivity.class).getStringExtra("search_result_categray_open_id"));
-        assertEquals("hair", click(main, 1, item("10", "hair"), VplazaListActivity.class).getStringExtra("extra_sale_open_id_actibity"));
-        assertEquals("beauty", click(main, 1, item("11", "beauty"), NoSaleListActivity.class).getStringExtra("no_sale_open_id_activity"));
         // 2 and 3 go through the main screen's "banner_fragment" receiver: the sales list, the today tab
         HomeViewClickResponse.viewClickCallBackDoWork(deliveringAsAndroid(main), 1, null, item("2", ""));
         AppHost.idleFor(50);
