@@ -124,16 +124,15 @@ public class MainApplication extends Application {
 							// MainActivity reads this key. The click handler below puts the raw
 							// custom string under the same key, not a parsed URL.
 							notificationIntent.putExtra("extra_main_noticition", pushData.getUrl());
-							// Every notification here uses request code 0, so they all share one
-							// PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so tapping
-							// any of them delivers the most recent URL.
-							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-							mNotification.setLatestEventInfo(context, StringUtils.UrlDecoding(pushData.getTitle()), StringUtils.UrlDecoding(pushData.getContent()), contentIntent);
-
 							// Math.random() is in [0, 1), so the id is 0 to 99. A repeated id
 							// replaces the earlier notification that has the same id.
 							int id = (int) (Math.random() * 100);
+							// The notification id is the request code, so each shown notification
+							// has its own PendingIntent and keeps its own URL.
+							PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+							mNotification.setLatestEventInfo(context, StringUtils.UrlDecoding(pushData.getTitle()), StringUtils.UrlDecoding(pushData.getContent()), contentIntent);
+
 							notifyManager.notify(id, mNotification);
 						}
 					}
