@@ -144,10 +144,8 @@ public class AfterSaleSheduleActivity extends BaseActivity {
 								MAfterSaleScheduleDate afterSaleScheduleDate = JsonConvert
 										.jsonToObject(result,
 												MAfterSaleScheduleDate.class);
-								// A reply without a response object shows the generic error
-								// whatever its code, so login and token codes sent without a body
-								// are never handled.
-								if (afterSaleScheduleDate == null || afterSaleScheduleDate.getResponse() == null) {
+								// A reply that cannot be parsed shows the generic error.
+								if (afterSaleScheduleDate == null) {
 									Utils.toastMessage(context,
 											getString(R.string.network_service_error));
 									return;
@@ -174,6 +172,11 @@ public class AfterSaleSheduleActivity extends BaseActivity {
 												afterSaleScheduleDate.getMessage());
 									} else {
 										MAfterSaleScheduleDate.MAfterSaleResponse response = afterSaleScheduleDate.getResponse();
+										if (response == null) {
+											Utils.toastMessage(context,
+													getString(R.string.network_service_error));
+											return;
+										}
 										refundId = response.getReturn_id();
 										logiNames = response.getCom_list();
 										tvOrderNum.setText(response.getOrder_id());
