@@ -168,6 +168,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 7005) {
+            currentPage = 1;
             postApplyRefundList();
         }
     }
