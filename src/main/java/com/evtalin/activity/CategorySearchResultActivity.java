@@ -424,7 +424,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 				// brand is selected; keep both literals the same.
 				brandTabText.setText("品牌");
 				brandId = "";
-				brandCleared = true;
+				brandCleared = false;
 				brandTab.setBackgroundResource(R.drawable.shape_screen_tab_bg);
 				brandTab.setClickable(true);
 				brandIcon.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 		} else {
 			effectTabText.setText("功效");
 			effectId = "";
-			effectCleared = true;
+			effectCleared = false;
 			effectTab.setBackgroundResource(R.drawable.shape_screen_tab_bg);
 			effectTab.setClickable(true);
 			effectIcon.setVisibility(View.VISIBLE);
