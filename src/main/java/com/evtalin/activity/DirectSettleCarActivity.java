@@ -288,6 +288,9 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
                     }
                 }
 
+                if(goodsItem == null && giftItem == null && giftOrderItem == null){
+                    return;
+                }
                 Intent goodsDetailIntent = new Intent(context,GoodsDetailActivity.class);
                 // When several tags are set, goods win over integral gifts, and integral gifts
                 // over order gifts. Only gifts add the "gift" type extra.
@@ -414,10 +417,10 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
                 public void onResponse(String string) {
                     super.onResponse(string);
                     rlCar.setVisibility(View.VISIBLE);
-                    carResult = string;
                     // The local rows were sent in items with this request. Once the server has
-                    // answered, the local table is emptied. A failure while deleting is ignored.
-                    if(goodsItems != null) {
+                    // answered with success, the local table is emptied. A failure while deleting is ignored.
+                    MCarData mergedData = JsonConvert.jsonToObject(string,MCarData.class);
+                    if(goodsItems != null && mergedData != null && "0".equals(mergedData.getCode())) {
                         try {
                             MSqliteServicePurchaseCar.getInstance(context).deleteDataAll();
                         } catch (Exception e) {
@@ -466,7 +469,6 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
             public void onResponse(String string) {
                 super.onResponse(string);
                 rlCar.setVisibility(View.VISIBLE);
-                carResult = string;
                 refreshLayout.setRefreshing(false);
                 refreshDataToViews(string);
                 /**
@@ -620,6 +622,7 @@ public class DirectSettleCarActivity extends BaseActivity implements View.OnClic
                 }
                 Utils.toastMessage(context, carData.getMessage());
             }else{
+                carResult = result;
                 // A successful response with no body is treated as an empty cart. Both logged-in
                 // selections are dropped.
                 if(carData.getResponse() == null){
