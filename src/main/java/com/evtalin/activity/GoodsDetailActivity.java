@@ -516,10 +516,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			mCarDataBase.setBuyAccount(goodsResponse.getBuy_count());
 			mCarDataBase.setDiscount(goodsResponse.getDiscount());
 			mCarDataBase.setGoodsName(goodsResponse.getName());
-			// The minutes, seconds and milliseconds are zeroed along with the HOUR field, and the
+			// The minutes, seconds and milliseconds are zeroed along with the HOUR_OF_DAY field, and the
 			// result is stored as epoch milliseconds in a string.
 			Calendar cal = Calendar.getInstance();//获取当前日期
-			cal.set(Calendar.HOUR,0);
+			cal.set(Calendar.HOUR_OF_DAY,0);
 			cal.set(Calendar.SECOND,0);
 			cal.set(Calendar.MINUTE,0);
 			cal.set(Calendar.MILLISECOND, 0);
@@ -850,11 +850,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			getStatisticsLog();
 		}
 		registerHomeKeyReceiver(context);
-		// The timer is stopped on every pause but restarted here only when the home flag is set.
-		// Coming back from any other screen does not resume counting from this method.
-		if(SPData.getClickHome(context)){
-			startTimer();
-		}
+		// The timer is stopped on every pause and restarted here on every resume.
+		startTimer();
 		// The flag is cleared on every resume, so it only describes the most recent trip away from
 		// this page.
 		SPData.saveClickHome(context, false);//回到当前activity,home键 置为false
