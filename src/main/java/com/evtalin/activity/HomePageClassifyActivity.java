@@ -260,9 +260,11 @@ public class HomePageClassifyActivity extends BaseActivity implements
 		 * 按照品牌拼音排序
 		 */
 		public int comparePinyin(MCategoryBrand one, MCategoryBrand another) {
-			// Case-sensitive string order. A null pinyin on the first brand throws, and a null on
-			// the second makes compareTo throw.
-			return one.getPinyin().compareTo(another.getPinyin());
+			// Section order of PINYIN_LETTERS, so "#" comes after "Z", then case-sensitive string
+			// order. A null pinyin throws.
+			int diff = PINYIN_LETTERS.indexOf(one.getPinyin())
+					- PINYIN_LETTERS.indexOf(another.getPinyin());
+			return diff != 0 ? diff : one.getPinyin().compareTo(another.getPinyin());
 		}
 
 	}
