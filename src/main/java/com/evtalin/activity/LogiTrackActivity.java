@@ -81,13 +81,12 @@ public class LogiTrackActivity extends BaseActivity {
             public void onResponse(String result) {
                 super.onResponse(result);
                 MLogiTrackData mLogiTrackData = JsonConvert.jsonToObject(result, MLogiTrackData.class);
-                // A missing body is treated as a service error before the code is checked, so
-                // login or token codes without a body only show a toast.
-                if (mLogiTrackData == null || mLogiTrackData.getResponse() == null) {
+                // Login and token codes are handled before a missing body is treated as a service error.
+                if (mLogiTrackData == null) {
                     Utils.toastMessage(context, getString(R.string.network_service_error));
-                } else if (mLogiTrackData.getCode().equals("400008")) {
+                } else if ("400008".equals(mLogiTrackData.getCode())) {
                     Utils.goLogined(LogiTrackActivity.this);
-                } else if (mLogiTrackData.getCode().equals("400007")) {
+                } else if ("400007".equals(mLogiTrackData.getCode())) {
                     //刷新token
                     GetToken.refereshToken(context, new GetToken.RefreshTokenCallBack() {
                         @Override
@@ -96,6 +95,8 @@ public class LogiTrackActivity extends BaseActivity {
                             getLogiDetailInfo();
                         }
                     });
+                } else if (mLogiTrackData.getResponse() == null) {
+                    Utils.toastMessage(context, getString(R.string.network_service_error));
                 } else if (!mLogiTrackData.getCode().equals("0")) {
                     Utils.toastMessage(context, mLogiTrackData.getMessage());
                 } else {
