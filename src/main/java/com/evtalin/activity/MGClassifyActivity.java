@@ -195,7 +195,7 @@ public class MGClassifyActivity extends BaseActivity {
                                     brandFragment = new ClassBrandFragment();
                                     fragments.add(brandFragment);
                                 }
-                                if (classSize > 1) {
+                                if (!fragments.isEmpty()) {
                                     adapter = new HeadFragmentAdapter(getSupportFragmentManager());
                                     adapter.addAll(fragments);
                                     // Keeps every other page alive so none is destroyed while
@@ -203,7 +203,7 @@ public class MGClassifyActivity extends BaseActivity {
                                     // and a limit of 4.
                                     mViewPager.setOffscreenPageLimit(fragments.size() - 1);
                                     mViewPager.setAdapter(adapter);
-                                    // Class 0 is shown first. Its data is set here because the
+                                    // Page 0 is shown first. Its data is set here because the
                                     // click handler only fills a page when its row is tapped.
                                     mViewPager.setCurrentItem(0);
                                     // 得到右边的fragment
@@ -211,6 +211,8 @@ public class MGClassifyActivity extends BaseActivity {
                                     if (fragment instanceof RightClassifyFragment) {
                                         RightClassifyFragment rFragment = (RightClassifyFragment)fragment;
                                         rFragment.setClassItems(classifyResponse.getClasses().get(0));
+                                    } else if (fragment == brandFragment) {
+                                        brandFragment.setDatas(categoryBrands);
                                     }
                                 }
                             } else {
