@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
         // fragments stay added.
         noSlideViewPager.setOffscreenPageLimit(4);
         noSlideViewPager.setAdapter(adapter);
-        noSlideViewPager.setCurrentItem(0);
+        noSlideViewPager.setCurrentItem(lastFragmentIndex);
     }
 
     @Override
@@ -287,16 +287,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mineFragment != null) {
+        // super has already handed a result to the fragment that asked for it (its index is in
+        // the high 16 bits of requestCode), so mineFragment gets only the activity's own results.
+        if (mineFragment != null && (requestCode >> 16) == 0) {
             mineFragment.onActivityResult(requestCode, resultCode, data);
         }
-        // After mineFragment gets every result above, specific codes are routed here. 7001 goes to
+        // After mineFragment gets the result above, specific codes are routed here. 7001 goes to
         // the cart, 7004 switches to the cart tab and reloads it, and 40001 goes to home.
-        if (resultCode == 2001 || requestCode == 2003) {
-            if (mineFragment != null) {
-                mineFragment.onActivityResult(requestCode, resultCode, data);
-            }
-        } else if (resultCode == 7001) {
+        if (resultCode == 7001) {
             if (purchaseCarFragment != null) {
                 purchaseCarFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -384,6 +382,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // The key "pagePosition" must match the one read in onRestoreInstanceState.
+        lastFragmentIndex = noSlideViewPager.getCurrentItem();
         savedInstanceState.putInt("pagePosition", lastFragmentIndex);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -394,6 +393,7 @@ public class MainActivity extends BaseActivity {
         lastFragmentIndex = savedInstanceState.getInt("pagePosition");
         // This runs after super so the pager already exists.
         noSlideViewPager.setCurrentItem(lastFragmentIndex, false);
+        buttomMenu.selectedPositionMenu(lastFragmentIndex);
     }
 
 
