@@ -154,6 +154,10 @@ public class MessageActivity extends BaseActivity {
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
                 refreshLayout.setRefreshing(false);
+                pullUpLoadMoreListView.setPullLoadCompete(true);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // On failure the list is hidden, but the empty image's visibility is not changed.
                 refreshLayout.setVisibility(View.GONE);
             }
