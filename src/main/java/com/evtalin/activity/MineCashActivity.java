@@ -301,7 +301,7 @@ public class MineCashActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, responseCode, data);
 		// Result codes 50003 (a scanned code exchanged) and 6001 (MineExchangeCouponActivity's
 		// exchange) are acted on. requestCode is not checked, so this applies to whichever started
-		// activity returns those codes. The page counter is left as it is.
+		// activity returns those codes. The cash list reloads from page 1.
 		if (responseCode==50003 || responseCode==6001){
 			if (exchangeCouponView!=null){
 				exchangeCouponView.dismiss();
@@ -311,6 +311,7 @@ public class MineCashActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					refreshCashLayout.setRefreshing(true);
+					currentPage = 1;
 					postCouponList();
 				}
 			}, 0);
@@ -364,6 +365,7 @@ public class MineCashActivity extends BaseActivity implements
 							} else {
 								rlUnCashClear.setVisibility(View.GONE);
 								refreshUnCashLayout.setVisibility(View.VISIBLE);
+								pfvUnCash.setVisibility(View.VISIBLE);
 							}
 							unGetCashItems = data.getResponse().getList();
 							unCashAdapter.addItems(unGetCashItems,
