@@ -106,8 +106,8 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 				MineCollectListViewAdapter.ViewHolder holder = (MineCollectListViewAdapter.ViewHolder) view.getTag();
 				MCollectItem mCollectItem = holder.collectItem;
 				showDeleteDialog(mCollectItem.getGoods_id());
-				// Returning false marks the long press as not handled.
-				return false;
+				// Returning true marks the long press as handled, so no click follows.
+				return true;
 			}
 		});
 
@@ -194,7 +194,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 							if (total > 0) {
 								colletItems = mCollectData.getResponse().getFavorite_list();
 								// The current page number goes along with the items; page 1 comes
-								// from the first load, a refresh or a delete.
+								// from the first load, a refresh, a delete or a return from detail.
 								collectListViewAdapter.addItems(colletItems,currentPage);
 								pullToRefreshListView.setTotalCount(total);
 								// Jumps to the top only for the first page, so appending later
@@ -205,6 +205,8 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 								// The empty view is hidden only when at least one item came back.
 								rlCollectClear.setVisibility(View.GONE);
                                 pullToRefreshListView.setVisibility(View.VISIBLE);
+							} else {
+								pullToRefreshListView.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -313,6 +315,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is not checked, so any return from the detail screen triggers a reload.
 		if(requestCode==2004){
+			currentPage = 1;
 			postSeeCollectInfo();
 		}
 	}
