@@ -308,6 +308,7 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 				@Override
 				public void run() {
 					refreshCashLayout.setRefreshing(true);
+					currentPage = 1;
 					postCouponList();
 				}
 			}, 0);
