@@ -194,6 +194,9 @@ public class MineForgetPassWordActivity extends BaseActivity implements View.OnC
 
 	private void startTimer() {
 		recordTime = System.currentTimeMillis();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The TimerTask runs on the Timer's background thread, so each tick only posts a message
 		// and the view work happens in the handler. The first tick comes after 1 s, then one every
@@ -241,6 +244,16 @@ public class MineForgetPassWordActivity extends BaseActivity implements View.OnC
 			// Post-decrement: the current value is shown, then count drops by one.
 			tvSendCode.setText((count--) + getString(R.string.txt_reg_auth_code_wait));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
