@@ -125,7 +125,7 @@ public class MineInviteCodeActivity extends BaseActivity implements View.OnClick
 		switch (view.getId()) {
 
 		case R.id.btn_share:
-			if (Utils.isLogined(this)) {
+			if (Utils.isLogined(this) && share != null) {
 				MUserHomeInfoResponse.MUserHomeInfoShareInner shareInner_WeChat = share.getWx();
 				MUserHomeInfoResponse.MUserHomeInfoShareInner shareInner_SinaWeibo = share.getWb();
 				// Kept in a field so onActivityResult can route single-sign-on results back to
