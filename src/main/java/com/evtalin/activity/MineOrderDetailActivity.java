@@ -185,7 +185,12 @@ public class MineOrderDetailActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                 // The goods item comes from the holder stored in the row's tag, not from the
                 // position, so the gift footer row does not shift the position-to-item mapping.
-                MMineOrderDetailData.MMineOrderGoodsItem goodsItem = ((MineOrderDetailListAdapter.GoodsItemHolder) view.getTag()).iGoodsItem;
+                // The gift footer row carries no holder, so tapping it does nothing.
+                Object tag = view.getTag();
+                if (!(tag instanceof MineOrderDetailListAdapter.GoodsItemHolder)) {
+                    return;
+                }
+                MMineOrderDetailData.MMineOrderGoodsItem goodsItem = ((MineOrderDetailListAdapter.GoodsItemHolder) tag).iGoodsItem;
                 Intent goodsDetailIntent = new Intent(context, GoodsDetailActivity.class);
                 goodsDetailIntent.putExtra("goods_detail_activity", goodsItem.getGoods_id());
                 context.startActivity(goodsDetailIntent);
