@@ -203,6 +203,10 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
     private void startTimer()
     {
         recordTime = System.currentTimeMillis();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -384,5 +388,17 @@ public class MineRegisterActivity extends BaseActivity implements View.OnClickLi
             setResult(7007);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
