@@ -221,8 +221,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 		customDialog.setButtonListener(new CustomDialog.IButtonEvent() {
 			@Override
 			public void btnOkCallBack(int position) {
-				// Allows only one delete thread at a time. The handler resets thread to null after
-				// a successful delete.
+				// Allows only one delete thread at a time. thread is reset to null once the delete
+				// ends, whether it succeeded or not.
 				if (thread == null) {
 					thread = new Thread(new Runnable() {
 
@@ -234,6 +234,13 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 								// The toast, zeroing and display update run on the main thread in
 								// handler, not here.
 								handler.sendEmptyMessage(0);
+							} else {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										thread = null;
+									}
+								});
 							}
 						}
 					});
