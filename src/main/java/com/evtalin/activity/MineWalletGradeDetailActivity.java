@@ -29,6 +29,7 @@ public class MineWalletGradeDetailActivity extends BaseActivity {
 
     private MineGradeDetailListAdapter gradeDetailAdapter;
     private int currentPage = 1;
+    private int loadedPage = 0;
     private List<MIntegralListData.MIntegralListItem> integralListItems;
     private int total;
 
@@ -82,9 +83,9 @@ public class MineWalletGradeDetailActivity extends BaseActivity {
         pfvIntegralList.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
             @Override
             public void toBottom() {
-                // The page is advanced before the request. On a failed response it is not rolled
-                // back, so the next bottom scroll asks for the page after it.
-                currentPage++;
+                // The next page is derived from the last page that loaded, so a failed request
+                // is asked for again on the next bottom scroll.
+                currentPage = loadedPage + 1;
                 postIntegralList();
             }
         });
@@ -120,6 +121,7 @@ public class MineWalletGradeDetailActivity extends BaseActivity {
                                 total = Integer.valueOf(data.getResponse().getTotal());
                                 integralListItems = data.getResponse().getIntegral_list();
                                 gradeDetailAdapter.addItems(integralListItems, currentPage);
+                                loadedPage = currentPage;
                                 pfvIntegralList.setTotalCount(total);
                                 refreshLayout.setVisibility(View.VISIBLE);
                             }
