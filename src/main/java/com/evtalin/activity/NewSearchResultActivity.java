@@ -479,8 +479,6 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_search:
-                // A new search drops the small-category id.
-                openId = "";
                 if (bCatBrand) {
                     Intent intent = new Intent(context, HomePageSearchActivity.class);
                     intent.putExtra("search_result_keywords_activity", tvSearch.getText().toString());
@@ -576,6 +574,8 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
         } else if (resultCode == 10002) {
             keyWords = data.getStringExtra("search_result_activity");
             tvSearch.setText(keyWords);
+            // A new search drops the small-category id.
+            openId = "";
             // A new keyword drops all filters. The next filter response is treated as the first
             // one again.
             clearLocalData();
@@ -617,8 +617,7 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
 
     /**
      * Entries with an innerId count as chosen: they are marked selected and become chips. Entries
-     * without one ("全部") are marked unselected. With no chips, srrfView visibility is left as it
-     * is.
+     * without one ("全部") are marked unselected. With no chips, srrfView is emptied and hidden.
      */
     private void btnConfirm() {
         if (srrfViewFilterList == null) {
@@ -640,6 +639,9 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
         if (srrfViewFilterList.size() > 0) {
             srrfView.addItemsViews(srrfViewFilterList);
             srrfView.setVisibility(View.VISIBLE);
+        } else {
+            srrfView.addItemsViews(srrfViewFilterList);
+            srrfView.setVisibility(View.GONE);
         }
         screenListAdapter.setFilterNames(mzUpFilterNames);
     }
@@ -783,10 +785,15 @@ public class NewSearchResultActivity extends BaseActivity implements View.OnClic
          * keyword——搜索关键字、openId——小分类id、sort——排序、mzFilters
          * 排序依次用1, 2, 3, 4表示综合, 价格正序, 价格倒序, 销量倒序
          */
+        final int requestPage = page;
         NetWorkVolley.getSearchResultList(keyword, openId, mzUpFilterNames, sort, page, pageSize, new OnNetListener<String>(context, loadingText, false) {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
+                // A response for a page other than the current one belongs to an older query.
+                if (requestPage != currentPage) {
+                    return;
+                }
                 rlNetWork.clearReload();
                 lvSearchResult.setVisibility(View.VISIBLE);
                 // 移除加载更多的占位项
