@@ -221,7 +221,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
                     }
                     total = Integer.valueOf(saleResponse.getTotal());
                     if (total == 0) {
-                        isLoadMoreData = true;
+                        isLoadMoreData = false;
                     } else {
                         // More pages exist while total exceeds the items shown. For example, total
                         // 25 with 20 shown keeps loading on, while 25 of 25 turns it off and hides
