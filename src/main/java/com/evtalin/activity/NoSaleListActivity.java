@@ -162,7 +162,7 @@ public class NoSaleListActivity extends BaseActivity
 				refreshLayout.setRefreshing(false);
 				pfvSale.setPullLoadCompete(true);
 				MNoSaleListData jsonToObject = JsonConvert.jsonToObject(response, MNoSaleListData.class);
-				if (jsonToObject != null)
+				if (jsonToObject != null && jsonToObject.getResponse() != null)
 				{
 					if (!TextUtils.isEmpty(jsonToObject.getResponse().getTotal()))
 					{
