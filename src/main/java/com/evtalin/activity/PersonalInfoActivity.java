@@ -147,7 +147,6 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(String sex) {
-							tvSex.setText(sex);
 							// Any label other than "男" is sent as "0"; postUpdateInfo maps "1"
 							// back to "男" and anything else to "女".
 							final String sexType = "男".equals(sex) ? "1"
@@ -382,12 +381,12 @@ public class PersonalInfoActivity extends BaseActivity implements
 				if (bButtonPosition) {
 
 					iYear = year;
-					iMonth = monthOfYear;
+					iMonth = monthOfYear + 1;
 					iDay = dayOfMonth;
 
-					// The month is 0-based here. Picking March gives monthOfYear 2 and sends
+					// monthOfYear is 0-based and iMonth is kept 1-based. Picking March sends
 					// "1990-3-5".
-					String birth = iYear + "-" + (iMonth + 1) + "-" + iDay;
+					String birth = iYear + "-" + iMonth + "-" + iDay;
 
 					postUpdateInfo(null, null, birth, null);
 
@@ -408,10 +407,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							DatePicker datePicker = pickerDialog.getDatePicker();
 							iYear = datePicker.getYear();
-							iMonth = datePicker.getMonth();
+							iMonth = datePicker.getMonth() + 1;
 							iDay = datePicker.getDayOfMonth();
 
-							String birth = iYear + "-" + (iMonth + 1) + "-"
+							String birth = iYear + "-" + iMonth + "-"
 									+ iDay;
 
 							postUpdateInfo(null, null, birth, null);
