@@ -643,10 +643,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * @param page_size
      */
     private void getHotSearchResult(String keywords, String openId, List<MZFilter> mzFilters, int sort, int page, int page_size) {
+        final int requestPage = page;
         NetWorkVolley.getSearchResultList(keywords, openId, mzUpFilterNames, sort, page, page_size, new OnNetListener<String>(context, null, false) {
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);
+
+                // A response for a page that is no longer current is ignored.
+                if (requestPage != currentPage) {
+                    return;
+                }
 
                 // Both the refresh spinner and the load-more state are released before parsing, so
                 // they stop even if the body cannot be parsed.
