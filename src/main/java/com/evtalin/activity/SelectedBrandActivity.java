@@ -57,7 +57,7 @@ public class SelectedBrandActivity extends BaseActivity
 			@Override
 			public void onItemClick(String s) {
 				if (s != null) {
-					int section = ALL_CHARACTER.indexOf(s);
+					int section = ALL_CHARACTER.indexOf(s) + 1;
 					int position = mIndexer.getPositionForSection(section);
 					if (position != -1) {
 						// Adding 1 skips the header row added in initCompents, which takes list
@@ -114,7 +114,7 @@ public class SelectedBrandActivity extends BaseActivity
 					// be one of its letters or "#".
 					String firstCharacter = brandItems.get(i).getPinyin();
 					int index = ALL_CHARACTER.indexOf(firstCharacter);
-					counts[index]++;
+					counts[index + 1]++;
 				}
 				if (selectedAdapter == null) {
 
@@ -184,8 +184,13 @@ public class SelectedBrandActivity extends BaseActivity
 	public class BrandComparator implements Comparator<MFilterBrandItem> {
 		@Override
 		public int compare(MFilterBrandItem c1, MFilterBrandItem c2) {
-			// Orders by the full pinyin value with String.compareTo, so "#" sorts before the
+			// Orders by the full pinyin value with String.compareTo, except that "#" sorts after the
 			// letters.
+			boolean h1 = "#".equals(c1.getPinyin());
+			boolean h2 = "#".equals(c2.getPinyin());
+			if (h1 != h2) {
+				return h1 ? 1 : -1;
+			}
 			return c1.getPinyin().compareTo(c2.getPinyin());
 		}
 	}
