@@ -75,8 +75,8 @@ public class SelectedCategrayActivity extends BaseActivity {
 					int outterSize = categrayItems.size();
 					for (int i = 1; i < outterSize; i++) {
 						final int outterPosition = i;
-						// If no child matches, this ends at the last index and
-						// rightSelectedPosition stays -1.
+						// If no child matches, the "all" group and its single row
+						// become the selection after the scan.
 						leftSelectedPosition = outterPosition;
 						List<MFilterCategrayItem.MFilterCategrayItemInner> categrayItemInners = categrayItems.get(i).getChild();
 						int innerSize = categrayItemInners == null ? 0 : categrayItemInners.size();
@@ -93,6 +93,8 @@ public class SelectedCategrayActivity extends BaseActivity {
 							}
 						}
 					}
+					leftSelectedPosition = 0;
+					rightSelectedPosition = 0;
 				}
 			}
 		}
