@@ -162,11 +162,21 @@ public class SelectedCouponActivity extends BaseActivity implements View.OnClick
 	/*
 	 * 设置选中状态
 	 */
-	private void postSingleCoupon(String action,String coupon){
+	private void postSingleCoupon(final String action,final String coupon){
 		NetWorkVolley.postSelectSingleCoupon(context, "1", action, coupon, new OnNetListener<String>(context, "加载中...", false){
 			@Override
 			public void onResponse(String result) {
 				super.onResponse(result);
+				MCouponListData singleData = JsonConvert.jsonToObject(result, MCouponListData.class);
+				if (singleData != null && "400007".equals(singleData.getCode())) {
+					GetToken.refereshToken(context, new GetToken.RefreshTokenCallBack() {
+						@Override
+						public void afterToken(String tokenCode) {
+							postSingleCoupon(action, coupon);
+						}
+					});
+					return;
+				}
 				refreshData2Views(result,null);
 			}
 		});
