@@ -123,7 +123,7 @@ public class SelectedLocationActivity extends BaseActivity {
                 // Letters map to section indexes by their place in ALL_CHARACTER, so that string
                 // must keep the same order as sections. A position of -1 leaves the list where it
                 // is; any other position is shifted by one before it is selected.
-                if (s != null) {
+                if (s != null && mIndexer != null) {
                     int section = ALL_CHARACTER.indexOf(s);
                     int position = mIndexer.getPositionForSection(section);
                     if (position != -1) {
@@ -151,14 +151,15 @@ public class SelectedLocationActivity extends BaseActivity {
 
         selectedLocationAddress = getIntent().getStringExtra("extra_selected_location");
 
+        // Options must be applied before start() for every request to use them.
+        initLocation();
+
         // getLocationList shows the cached location.txt when it is non-empty. getNetWork then
         // always fetches the list again and overwrites that cache, so the next visit reads fresh
         // data. With an empty cache, two requests go out.
         getLocationList();
         getNetWork();
 
-        // Options must be applied before start() for this request to use them.
-        initLocation();
         startLocation();
     }
 
@@ -468,6 +469,11 @@ public class SelectedLocationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
 
         // Stops the timer so it no longer posts to the handler once the activity is gone.
         count = 0;
