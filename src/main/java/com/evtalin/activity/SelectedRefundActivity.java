@@ -285,7 +285,8 @@ public class SelectedRefundActivity extends BaseActivity implements View.OnClick
 		if(position < 0 || position >= 5)
 			return;
 		bitmaps.remove(position);
-		filePaths[position] = null;
+		System.arraycopy(filePaths, position + 1, filePaths, position, IMAGE_NUM - 1 - position);
+		filePaths[IMAGE_NUM - 1] = null;
 		
 		int size = bitmaps.size();
 		
@@ -442,7 +443,7 @@ public class SelectedRefundActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void afterToken(String errorCode) {
 
-								postSelectedGoodsInfo();
+								postRefundConfirm();
 							}
 						});
 						return;
@@ -525,7 +526,9 @@ public class SelectedRefundActivity extends BaseActivity implements View.OnClick
 		case 1://拍照返回
 			// The camera wrote its photo to takeImagePath. It is cropped to 480x480 and the result
 			// comes back under request code 3.
-			cropImageUri(SelectedRefundActivity.this, Uri.fromFile(new File(takeImagePath)), 480, 480, 3);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(SelectedRefundActivity.this, Uri.fromFile(new File(takeImagePath)), 480, 480, 3);
+			}
 			break;
 		case 2://相册返回
 			// Picking can return no intent, for example when cancelled. Then nothing is cropped.
@@ -536,10 +539,14 @@ public class SelectedRefundActivity extends BaseActivity implements View.OnClick
 			break;
 		case 3://裁剪返回
 			if (data != null) {
-				// The cropped bitmap is inserted at the tapped slot, shifting later bitmaps. Its
+				// The cropped bitmap replaces the one at the tapped slot, or is appended there. Its
 				// path goes into the same filePaths slot, and the next add slot is shown unless
 				// this was the last one (index 4).
-				bitmaps.add(upIndex, BitmapFactory.decodeFile(cuttedImagePath));
+				if (upIndex < bitmaps.size()) {
+					bitmaps.set(upIndex, BitmapFactory.decodeFile(cuttedImagePath));
+				} else {
+					bitmaps.add(upIndex, BitmapFactory.decodeFile(cuttedImagePath));
+				}
 				imagesUp[upIndex].setImageBitmap(bitmaps.get(upIndex));
 				filePaths[upIndex] = cuttedImagePath;
 				if (upIndex < 4) {
