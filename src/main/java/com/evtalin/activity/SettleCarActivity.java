@@ -144,6 +144,7 @@ public class SettleCarActivity extends BaseActivity implements View.OnClickListe
 		llDiscountCoupon.setOnClickListener(this);
 		llCashCoupon.setOnClickListener(this);
 		tvSettle.setOnClickListener(this);
+		edtMemo.addTextChangedListener(mTextWatcher);
 		mResizeLayout.setOnResizeListener(new ResizeRelativeLayout.OnResizeListener() {
 			@Override
 			public void OnResize(int w, int h, int oldw, int oldh) {
@@ -230,6 +231,7 @@ public class SettleCarActivity extends BaseActivity implements View.OnClickListe
 							new GetToken.RefreshTokenCallBack() {
 								@Override
 								public void afterToken(String token) {
+									postSettleCartInfo();
 								}
 							});
 				} else if (!mSettleCarData.getCode().equals("0")) {
@@ -286,6 +288,8 @@ public class SettleCarActivity extends BaseActivity implements View.OnClickListe
 					}
 					if (postInfo != null) {
 						addrId = postInfo.getId();
+					} else {
+						addrId = null;
 					}
 				}
 			}
