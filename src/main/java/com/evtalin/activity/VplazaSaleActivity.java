@@ -211,11 +211,17 @@ public class VplazaSaleActivity extends BaseActivity implements View.OnClickList
 		MVplazaSaleData mVplazaData = JsonConvert.jsonToObject(result,MVplazaSaleData.class);
 		if (mVplazaData == null) {
 			Utils.toastMessage(context, getString(R.string.network_service_error));
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
 			return;
 		} else {
 			// A code other than "0" shows the server message and leaves the grid unchanged.
 			if ( !mVplazaData.getCode().equals("0")) {
 				Utils.toastMessage(context, mVplazaData.getMessage());
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 				return;
 			} else {
 				MVplazaSaleData.MVplazaSaleResponse saleResponse = mVplazaData.getResponse();
