@@ -104,6 +104,8 @@ public class GoodsDetailCommentListAdapter extends BaseAdapter {
 		// NumberFormatException.
 		if (!TextUtils.isEmpty(commentInner.getGoods_point())) {
 			holder.scvComments.setStarNum(Integer.valueOf(commentInner.getGoods_point()));
+		} else {
+			holder.scvComments.setStarNum(0);
 		}
 		holder.tvComment.setText(commentInner.getComment());
 
