@@ -49,6 +49,7 @@ public class HairColorSpecGridViewAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
 
         //初始化,如果添加数据,HashMap也生成一条数据
+        selectedSpecs.clear();
         for (MGoodsSpecListValueInner inner : values) {
             selectedMap.put(inner.getPrivate_spec_value_id(), false);
         }
