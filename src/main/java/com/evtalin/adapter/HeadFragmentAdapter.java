@@ -51,4 +51,9 @@ public class HeadFragmentAdapter extends FragmentStatePagerAdapter {
 		return fragments.size();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 }
