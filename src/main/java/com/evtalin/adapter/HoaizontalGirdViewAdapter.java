@@ -22,6 +22,7 @@ public class HoaizontalGirdViewAdapter extends BaseAdapter {
     private Context mContext;
     private List<MHomePageInner> homePageInners;
     private List<MHomePageInner> oneInners;
+    private int pageIndex;
     public final static int APP_PAGE_SIZE = 8;
 
     public class ViewHolder {
@@ -37,6 +38,7 @@ public class HoaizontalGirdViewAdapter extends BaseAdapter {
         this.homePageInners = homePageInners;
         this.mContext = mContext;
         oneInners = new ArrayList<MHomePageInner>();
+        this.pageIndex = index;
         // Takes one page of at most APP_PAGE_SIZE items out of the full list. For example, index 2
         // with 20 items gives positions 16 to 19, so this page has 4 cells. An index past the end
         // gives an empty page. The list must not be null.
@@ -52,6 +54,16 @@ public class HoaizontalGirdViewAdapter extends BaseAdapter {
 
     public void setDataInners(List<MHomePageInner> homePageInners) {
         this.homePageInners = homePageInners;
+        oneInners.clear();
+        if (homePageInners != null) {
+            int some = pageIndex * APP_PAGE_SIZE;
+            int end = some + APP_PAGE_SIZE;
+            int size = homePageInners.size();
+            while (some < size && some < end) {
+                oneInners.add(homePageInners.get(some));
+                some++;
+            }
+        }
         notifyDataSetChanged();
     }
 
