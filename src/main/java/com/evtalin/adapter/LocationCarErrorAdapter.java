@@ -92,8 +92,7 @@ public class LocationCarErrorAdapter extends BaseAdapter {
 		
 		// spec
 		List<MCarGoodsSpec> goodsSpecs = error.getSpec();
-		// Only the first spec is shown. With no specs, the spec views keep whatever text and
-		// visibility a recycled row last had.
+		// Only the first spec is shown. With no specs, the spec views are hidden.
 		if(goodsSpecs != null && goodsSpecs.size() > 0){
 			holder.tvSpecName.setText(goodsSpecs.get(0).getLabel() + ":");
 			holder.tvSpecValue.setText(goodsSpecs.get(0).getValue());
@@ -107,6 +106,9 @@ public class LocationCarErrorAdapter extends BaseAdapter {
 				holder.tvSpecName.setVisibility(View.VISIBLE);
 				holder.tvSpecValue.setVisibility(View.VISIBLE);
 			}
+		}else{
+			holder.tvSpecName.setVisibility(View.INVISIBLE);
+			holder.tvSpecValue.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
