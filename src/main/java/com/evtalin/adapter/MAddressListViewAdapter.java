@@ -84,7 +84,7 @@ public class MAddressListViewAdapter extends BaseAdapter {
 		if(position == getCount() - 1){
 			holder.vSpaceBottom.setVisibility(View.GONE);
 		}else{
-			holder.vSpaceBottom.setVisibility(View.GONE);
+			holder.vSpaceBottom.setVisibility(View.VISIBLE);
 		}
 		
 		holder.tvClientName.setText(item.getName());
