@@ -109,9 +109,9 @@ public class MessageAdapter extends BaseAdapter{
 				if (onLongClickDeleteItemListener != null) {
 					onLongClickDeleteItemListener.deleteItem(innerItem);
 				}
-				// Returning false leaves the long press unconsumed, so the click listener also
-				// fires when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also
+				// fire when the finger lifts.
+				return onLongClickDeleteItemListener != null;
 			}
 		});
 		
