@@ -84,10 +84,12 @@ public class MineCommentMineListAdapter extends BaseAdapter {
 		MCommentMineData.MCommentMineItem mineItem = (MCommentMineData.MCommentMineItem) getItem(position); 
 		holder.tvComment.setText(mineItem.getComment());
 		holder.tvTime.setText(mineItem.getCreate_time());
-		// The star view is updated only when a rating string is present. A non-empty value must be
+		// The star view shows the rating when a rating string is present, and no stars otherwise. A non-empty value must be
 		// a decimal integer, or Integer.valueOf throws NumberFormatException.
 		if(!TextUtils.isEmpty(mineItem.getStar())){
 			holder.scvComments.setStarNum(Integer.valueOf(mineItem.getStar()));
+		}else{
+			holder.scvComments.setStarNum(0);
 		}
 		return convertView;
 	}
