@@ -91,10 +91,12 @@ public class MineOrderCommentAdapter extends BaseAdapter {
 		
 		MCommentMineData.MCommentMineItem inner = (MCommentMineData.MCommentMineItem) getItem(position); 
 		BOImageLoader.getInstance().DisplayImage(inner.getImage_src(), holder.ivGoods);
-		// The star view is updated only when a rating string is present. A non-empty value must
+		// The star view shows no stars when the rating string is empty. A non-empty value must
 		// parse as an integer, or Integer.valueOf throws.
 		if(!TextUtils.isEmpty(inner.getStar())){
 			holder.scvComments.setStarNum(Integer.valueOf(inner.getStar()));
+		} else {
+			holder.scvComments.setStarNum(0);
 		}
 		holder.tvName.setText(inner.getName());
 		holder.tvTime.setText(inner.getCreate_time());
