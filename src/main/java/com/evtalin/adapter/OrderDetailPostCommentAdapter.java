@@ -76,13 +76,18 @@ public class OrderDetailPostCommentAdapter extends RecyclerView.Adapter<OrderDet
         holder.tvGoodsName.setText(goodsName);
         holder.tvPrice.setText(innerItem.getPrice());
         BOImageLoader.getInstance().DisplayImage(innerItem.getImage_src(), holder.ivGoods);
-        // Matches the default star value "5" stored in the constructor.
-        holder.scbvStar.setStarNum(5);
+        // Shows the star value stored for this position.
+        holder.scbvStar.setStarStatus(Integer.parseInt(commentJsons[position].star) - 1);
 
         // The watcher reads the position from this tag when the text changes, so it writes into
         // the entry for the row the view currently shows.
         holder.edtContent.setTag(Integer.valueOf(position));
-        holder.edtContent.addTextChangedListener(new MEditTextWatcher(holder.edtContent, position));
+        holder.edtContent.setText(commentJsons[position].comment);
+        if (holder.textWatcher != null) {
+            holder.edtContent.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new MEditTextWatcher(holder.edtContent, position);
+        holder.edtContent.addTextChangedListener(holder.textWatcher);
         final StarCommentsBigView scvComments = holder.scbvStar;
         final int outPosition = position;
         // The star count is stored as text in the entry for the bound position. For example,
@@ -146,6 +151,7 @@ public class OrderDetailPostCommentAdapter extends RecyclerView.Adapter<OrderDet
         private TextView tvPrice;
         private EditText edtContent;
         private StarCommentsBigView scbvStar;
+        private MEditTextWatcher textWatcher;
 
 
         public ItemViewHolder(View itemView) {
