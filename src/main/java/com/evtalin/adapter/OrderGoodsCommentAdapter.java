@@ -49,6 +49,7 @@ public class OrderGoodsCommentAdapter extends RecyclerView.Adapter<OrderGoodsCom
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemViewHolder itemViewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_post_comments, parent, false));
+        itemViewHolder.edtContent.addTextChangedListener(new MEditTextWatcher(itemViewHolder.edtContent, RecyclerView.NO_POSITION));
         return itemViewHolder;
     }
 
@@ -76,13 +77,13 @@ public class OrderGoodsCommentAdapter extends RecyclerView.Adapter<OrderGoodsCom
         holder.tvGoodsName.setText(goodsName);
         holder.tvPrice.setText(innerItem.getPrice());
         BOImageLoader.getInstance().DisplayImage(innerItem.getImage_src(), holder.ivGoods);
-        // Matches the default star value "5" stored in the constructor.
-        holder.scbvStar.setStarNum(5);
+        // Shows the star value stored for this position.
+        holder.scbvStar.setStarStatus(Integer.parseInt(commentJsons[position].star) - 1);
 
         // The watcher reads the position from this tag when the text changes, so it writes into
         // the entry for the row the view currently shows.
         holder.edtContent.setTag(Integer.valueOf(position));
-        holder.edtContent.addTextChangedListener(new MEditTextWatcher(holder.edtContent, position));
+        holder.edtContent.setText(commentJsons[position].comment);
         final StarCommentsBigView scvComments = holder.scbvStar;
         final int outPosition = position;
         // The star count is stored as text in the entry for the bound position. For example,
