@@ -85,6 +85,8 @@ public class SearchScreenListViewAdapter extends BaseAdapter{
 					holder.tvRightName.setText(priceStrings[0]+"以上");
 				}
 			}
+		}else{
+			holder.tvRightName.setText("");
 		}
 		return convertView;
 	}
@@ -96,7 +98,7 @@ public class SearchScreenListViewAdapter extends BaseAdapter{
 	//返回与该筛选项id相同的最后一个已选筛选条件
 	private MZFilter getMatchMZFilter(MFilterItem item){
 		MZFilter filter=null;
-		// With no chosen conditions, nothing matches and the right side is not set.
+		// With no chosen conditions, nothing matches and the right side is left empty.
 		int size=filterNames==null?0:filterNames.size();
 		for (int i = 0; i < size; i++) {
 			if(item.getId().equals(filterNames.get(i).getId())){
