@@ -65,7 +65,7 @@ public class SelectedCouponListAdapter extends BaseAdapter{
 	//切换该位置的选中状态
 	public void setCancleChecked(int position)
 	{
-		if(mapCoupon.get(position)){
+		if(Boolean.TRUE.equals(mapCoupon.get(position))){
 			mapCoupon.put(position, false);
 		}else{
 			mapCoupon.put(position, true);
@@ -113,8 +113,8 @@ public class SelectedCouponListAdapter extends BaseAdapter{
 		holder.tvPrice.setText(item.getPrice());
 		holder.tvDiscountExplain.setText(item.getName());
 		holder.tvDiscountTime.setText("使用期限  "+item.getFrom_time()+"  "+item.getTo_time());
-		// Needs a map entry for this position, the same as setCancleChecked.
-		if(mapCoupon.get(position)){
+		// A missing map entry counts as unchecked, the same as in setCancleChecked.
+		if(Boolean.TRUE.equals(mapCoupon.get(position))){
 			holder.ivSelected.setImageResource(R.drawable.icon_coupon_checked);
 		}else{
 			holder.ivSelected.setImageResource(R.drawable.icon_coupon_no_checked);
