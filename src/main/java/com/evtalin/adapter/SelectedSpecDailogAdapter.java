@@ -71,9 +71,8 @@ public class SelectedSpecDailogAdapter extends BaseAdapter {
     private List<MCarDataBase> mSpecs;
 
     /**
-     * Builds one cart entry per selected value, each starting at a count of 1. The loop stops at
-     * the first value with no matching product, so later values get no entry even if a product
-     * exists for them.
+     * Builds one cart entry per selected value, each starting at a count of 1. A value with no
+     * matching product is skipped, and the values after it still get their entries.
      */
     private void initMGoodsSpecList() {
         mSpecs = new ArrayList<>();
@@ -82,7 +81,7 @@ public class SelectedSpecDailogAdapter extends BaseAdapter {
             MGoodsSpecListValueInner inner = selectedValues.get(i);
             String specId = inner.getPrivate_spec_value_id();
             MGoodsProductInner in = getSpecProduct(specId);
-            if(in==null) break;
+            if(in==null) continue;
             MCarDataBase carBase = new MCarDataBase();
             carBase.setGoodsName(goodsName);
             carBase.setGoodsId(in.getGoods_id());
