@@ -186,6 +186,9 @@ public class SettleCartListAdapter extends BaseAdapter {
                         goodsItemHolder.tvTypeData.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    goodsItemHolder.tvType.setVisibility(View.INVISIBLE);
+                    goodsItemHolder.tvTypeData.setVisibility(View.INVISIBLE);
                 }
 
                 goodsItemHolder.tvHotPrice.setText(goodsItem.getPrice());
@@ -264,6 +267,9 @@ public class SettleCartListAdapter extends BaseAdapter {
                         orderGiftItemHolder.tvTypeData.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    orderGiftItemHolder.tvType.setVisibility(View.INVISIBLE);
+                    orderGiftItemHolder.tvTypeData.setVisibility(View.INVISIBLE);
                 }
                 String orderGiftName = StringUtils.UrlDecoding(ordergiftItem.getName());
                 orderGiftItemHolder.tvOrderName.setText(orderGiftName);
@@ -288,6 +294,9 @@ public class SettleCartListAdapter extends BaseAdapter {
                         giftItemHolder.tvTypeData.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    giftItemHolder.tvType.setVisibility(View.INVISIBLE);
+                    giftItemHolder.tvTypeData.setVisibility(View.INVISIBLE);
                 }
 
                 BOImageLoader.getInstance().DisplayImage(giftItem.getImage_src(), giftItemHolder.ivCarGift);
