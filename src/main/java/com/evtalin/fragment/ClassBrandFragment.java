@@ -63,7 +63,7 @@ public class ClassBrandFragment extends BaseFragment {
 		mLetterListView.setOnItemClickListener(new BladeView.OnItemClickListener() {
 
 			public void onItemClick(String s) {
-				if (s != null) {
+				if (s != null && mIndexer != null) {
 					// Maps the tapped letter to its section index; the list only scrolls when the
 					// indexer returns a position other than -1.
 					int character = ALL_CHARACTER.indexOf(s);
