@@ -123,6 +123,9 @@ public class HeadHairMallFragment extends BaseFragment {
             child.setItemEvents(new ItemEventListener4(this));
             contentLayout.addView((View) child);
         }
+        if (count > 0) {
+            updateMallModules(models);
+        }
     }
     
     final void loadMore() {
