@@ -355,6 +355,7 @@ public class HeadHomePageFragment extends BaseFragment implements AppBarLayout.O
      * callback until a response or error.
      */
     private void loadMoreGridData() {
+        final int requestPage = currentPage;
         if (!isLoadIng)
             NetWorkVolley.getHomeInfo(context, mdlId, String.valueOf(currentPage), "10",
                     String.valueOf(homePageApiType), new OnNetListener<String>(getActivity(), null, true) {
@@ -369,6 +370,8 @@ public class HeadHomePageFragment extends BaseFragment implements AppBarLayout.O
                         public void onResponse(String result) {
                             super.onResponse(result);
                             isLoadIng = false;
+                            if (requestPage != currentPage)
+                                return;
                             final MHomePageLoadMoreGridData gridData = JsonConvert.jsonToObject(result,
                                     MHomePageLoadMoreGridData.class);
                             // An unparsable reply hides the footer. isLoadMoreData is left as it
@@ -388,6 +391,8 @@ public class HeadHomePageFragment extends BaseFragment implements AppBarLayout.O
 
                                         @Override
                                         public void run() {
+                                            if (requestPage != currentPage)
+                                                return;
                                             hpmGridLoadMore.addMoreDatas(loadMoreInners);
                                             hpmGridLoadMore.showLoadMoreView(false);
                                             // The total is refreshed from each page reply. The
@@ -414,7 +419,10 @@ public class HeadHomePageFragment extends BaseFragment implements AppBarLayout.O
                             isLoadIng = false;
                             // After an error, load-more stays enabled so the next time the user
                             // reaches the bottom it tries again.
-                            isLoadMoreData = true;
+                            if (requestPage == currentPage) {
+                                currentPage--;
+                                isLoadMoreData = true;
+                            }
                         }
                     });
     }
