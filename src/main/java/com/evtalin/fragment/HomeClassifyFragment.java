@@ -238,9 +238,9 @@ public class HomeClassifyFragment extends BaseFragment {
 										brandFragment = new ClassBrandFragment();
 										fragments.add(brandFragment);
 									}
-									// The pager adapter is set only when there are two or more
-									// classes.
-									if (count > 1) {
+									// The pager adapter is set when there is at least one page
+									// (a class or the brand page).
+									if (!fragments.isEmpty()) {
 										adapter = new HeadFragmentAdapter(
 												HomeClassifyFragment.this
 														.getChildFragmentManager());
