@@ -121,9 +121,8 @@ public class MineCommentGoodsFragment extends BaseFragment {
                         } else if (commentGoodsData.getCode().equals("400008")) {
                             Utils.goLogined(getActivity());
                         } else {
-                            // After starting a token refresh, this response still falls through to
-                            // the total handling below. The callback then re-requests the current
-                            // page.
+                            // After starting a token refresh, this response is not handled further.
+                            // The callback then re-requests the current page.
                             if (commentGoodsData.getCode().equals("400007")) {
                                 GetToken.refereshToken(context, new GetToken.RefreshTokenCallBack() {
 
@@ -133,6 +132,7 @@ public class MineCommentGoodsFragment extends BaseFragment {
                                         getNetWorkData(0);
                                     }
                                 });
+                                return;
                             }
                             if (TextUtils.isEmpty(commentGoodsData.getResponse().getTotal())) {
                                 tvNoCommentGoods.setVisibility(View.VISIBLE);
