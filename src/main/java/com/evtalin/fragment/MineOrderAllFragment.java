@@ -354,8 +354,8 @@ public class MineOrderAllFragment extends BaseFragment {
 					Utils.toastMessage(context, baseJson.getMessage());
 				} else {
 					Utils.toastMessage(context, "取消成功");
-					// Reloads with the current apiType and currentPage; the page is not reset to
-					// 1.
+					// Reloads with the current apiType, restarting from page 1.
+					currentPage = 1;
 					getNetWorkData(apiType);
 				}
 			}
