@@ -297,6 +297,9 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
                         mCarGiftItem = giftItemHolder.giftOrderItem;
                     }
                 }
+                if(goodsItem == null && mCarGiftItem == null && mCarOrderItem == null){
+                    return;
+                }
                 //to GoodsDetailActivity
                 Intent goodsDetailIntent = new Intent(context, GoodsDetailActivity.class);
                 if(goodsItem != null) {
@@ -442,7 +445,8 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
                     // Once the server has taken the uploaded local rows, the local table is
                     // emptied so they are not uploaded again. Exceptions from the delete are
                     // ignored.
-                    if(goodsItems != null){
+                    MCarData uploadData = JsonConvert.jsonToObject(result, MCarData.class);
+                    if(goodsItems != null && uploadData != null && "0".equals(uploadData.getCode())){
                         try {
                             //这里执行清除购物车
                             MSqliteServicePurchaseCar.getInstance(context).deleteDataAll();
