@@ -88,11 +88,10 @@ public class SearchResultFragment extends BaseFragment {
 				.setOnScrollToEdgeCallBack(new PullUpLoadMoreRecyclerView.OnScrollToEdgeCallBack() {
 					@Override
 					public void toBottom() {
-						// The page counter moves forward before the request is sent, so the
-						// response is handled as the next page.
-						currentPage++;
+						// The next page is requested. The page counter moves forward only when
+						// its response arrives.
 						getHotSearchResult(keyWords, openId, mzUpFilterNames,
-								sort, currentPage, 10);
+								sort, currentPage + 1, 10);
 					}
 				});
 
@@ -115,7 +114,7 @@ public class SearchResultFragment extends BaseFragment {
 	
 
 	private void getHotSearchResult(String keywords, String openId,
-			List<MZFilter> mzFilters, int sort, int page, int page_size) {
+			List<MZFilter> mzFilters, int sort, final int page, int page_size) {
 		NetWorkVolley.getSearchResultList(keywords, openId,
 				mzUpFilterNames, sort, page, page_size,
 				new OnNetListener<String>(context, null, false) {
@@ -141,9 +140,9 @@ public class SearchResultFragment extends BaseFragment {
 									// when every page has arrived.
 									resultTotal = Integer
 											.valueOf(resultResponse.getTotal());
-									// The adapter gets the field currentPage as it stands when the
-									// response arrives.
-									mRecyclerAdapter.addItems(resultResponse.getGoods_list(),currentPage);
+									// The adapter gets the page that this request asked for.
+									currentPage = page;
+									mRecyclerAdapter.addItems(resultResponse.getGoods_list(),page);
 									moreRecyclerView.setTotalCount(resultTotal);
 									if (resultTotal == 0) {
 										tvNoResult.setVisibility(View.VISIBLE);
