@@ -28,9 +28,9 @@ public class FlingAnimation implements Animation {
         // The damping comes after the step, so the first step uses the full starting velocity.
         velocityX *= factor;
         velocityY *= factor;
-        // Both axes must stay above the threshold. A fling stops as soon as either axis drops to
-        // 10 or below, even if the other is still fast.
-        boolean moving = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        // Either axis above the threshold keeps the fling going. It stops only once both axes drop
+        // to 10 or below.
+        boolean moving = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if (listener != null) {
             listener.onMove(distanceX, distanceY);
             // onComplete fires in the same call as the last onMove, and only once, because update
