@@ -105,8 +105,11 @@ public class CountClickView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The field must hold a whole number here; empty or non-numeric text makes Integer.valueOf
-		// throw NumberFormatException.
+		// An empty field ignores the tap; non-numeric text makes Integer.valueOf throw
+		// NumberFormatException.
+		if (TextUtils.isEmpty(edtCount.getText().toString().trim())) {
+			return;
+		}
 		int count = Integer.valueOf(edtCount.getText().toString().trim());
 		
 		if (R.id.iv_plus == v.getId()){
@@ -136,7 +139,8 @@ public class CountClickView extends LinearLayout implements View.OnClickListener
 	}
 	
 	public void resetCount(int count){
-		edtCount.setText("1");
+		edtCount.setText("" + count);
+		judgeTheViews(count);
 	}
 	
 	private void judgeTheViews(int count){
