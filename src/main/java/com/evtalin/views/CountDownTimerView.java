@@ -27,6 +27,9 @@ public class CountDownTimerView extends LinearLayout{
 
 	public void setMillisInFuture(long millisInFuture) {
 		this.millisInFuture = millisInFuture;
+		if(timeView != null){
+			timeView.cancel();
+		}
 		// Builds a new timer that ticks every 1000 ms. It does not run until startCountDown() is
 		// called.
 		timeView = new CountDownTimeView(millisInFuture, 1000);
