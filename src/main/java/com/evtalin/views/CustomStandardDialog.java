@@ -421,8 +421,7 @@ public class CustomStandardDialog extends Dialog implements View.OnClickListener
 
     /**
      * Products are keyed by the MD5 of the spec's private value id. If there is no match, the
-     * field keeps the product from an earlier selection and that is returned. It returns null only
-     * if the hash throws.
+     * field is cleared and null is returned. It also returns null if the hash throws.
      */
     private MGoodsProductInner getProductInner(
             MGoodsSpecListValueInner valueLabelInner) {
@@ -431,6 +430,7 @@ public class CustomStandardDialog extends Dialog implements View.OnClickListener
         MGoodsProductInner inner = null;
         try {
             String goodsId = MD5Util.getMD5(spec_value_id);
+            goodsProductInner = null;
             for (int i = 0; i < length; i++) {
                 if (products.containsKey(goodsId)) {
                     goodsProductInner = products.get(goodsId);
@@ -446,10 +446,17 @@ public class CustomStandardDialog extends Dialog implements View.OnClickListener
 
     private void refreshDataToViews(MGoodsProductInner goodsProductInner,int is_mad_tag) {
         // Price and stock are cleared first, so a null product leaves an empty price and "库存0件" on
-        // screen.
+        // screen, and the counter is locked at 0.
         tvGoodsPrice.setText("");
         stvPrimaryPrice.setText("");
         tvGoodsInventory.setText("库存0件");
+        if (goodsProductInner == null) {
+            allStore = 0;
+            productId = null;
+            ccvNum.setMaxCount(0);
+            ccvNum.setCurrCount(0);
+            ccvNum.setEditTextFocus(false);
+        }
         if (goodsProductInner != null) {
             goodsId = goodsProductInner.getGoods_id();
             productId = goodsProductInner.getProduct_id();
