@@ -163,7 +163,7 @@ public class HairColorSpecView extends RelativeLayout implements
 	}
 	@Override
 	public void onClick(View v) {
-		// Close and back both only play the slide-out. The purchase path passes 0 and the
+		// Close and back both slide the sheet out and hide it. The purchase path passes 0 and the
 		// add-to-cart path passes 1 as the listener's type.
 		switch (v.getId()) {
 		case R.id.iv_close://关闭按钮
@@ -306,8 +306,8 @@ public class HairColorSpecView extends RelativeLayout implements
 	 */
 	public void closeView() {
 		Animation animationTranslateIn = AnimationUtils.loadAnimation(mContext,R.anim.push_bottom_spec_out);
-		animationTranslateIn.setFillAfter(true);
 		setAnimation(animationTranslateIn);
+		setVisibility(View.GONE);
 		animationTranslateIn.start();
 	}
 	
