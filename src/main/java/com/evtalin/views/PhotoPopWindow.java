@@ -20,10 +20,11 @@ public class PhotoPopWindow extends PopupWindow {
 	private String[] popItems;
 	
 	/**
-	 * Items are appended to ll_selecte on every call.
+	 * Items in ll_selecte are replaced on every call.
 	 */
 	public void setPopItems(String[] popItems){
 		this.popItems = popItems;
+		llSelecte.removeAllViews();
 		addItemsView();
 	}
 	
