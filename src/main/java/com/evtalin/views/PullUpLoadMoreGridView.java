@@ -68,6 +68,7 @@ public class PullUpLoadMoreGridView extends LinearLayout implements AbsListView.
 
         resultGridViewAdapter = new SearchResultGridViewAdapter(mContext);
         gvGoods.setAdapter(resultGridViewAdapter);
+        gvGoods.setOnScrollListener(this);
 
         addView(view);
 
@@ -108,9 +109,8 @@ public class PullUpLoadMoreGridView extends LinearLayout implements AbsListView.
 
         //实际数据项index
         int itemsLastIndex = resultGridViewAdapter.getCount() - 1;
-        // lastIndex equals the adapter count, one past the last data item: with 20 items
-        // itemsLastIndex is 19 and lastIndex is 20.
-        int lastIndex = itemsLastIndex + 1;
+        // lastIndex is the last data item: with 20 items itemsLastIndex and lastIndex are 19.
+        int lastIndex = itemsLastIndex;
 
         footerState(itemsLastIndex);
 
@@ -119,6 +119,7 @@ public class PullUpLoadMoreGridView extends LinearLayout implements AbsListView.
         if(scrollState == SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && !loadMoreCompete()
                 && !isLoadData && !isRefreshing()){
             if(onScrollToEdgeCallBack != null){
+                isLoadData = true;
                 onScrollToEdgeCallBack.toBottom();
             }
         }
@@ -188,12 +189,12 @@ public class PullUpLoadMoreGridView extends LinearLayout implements AbsListView.
     }
 
     public boolean loadMoreCompete(){
-        // True only when the adapter holds more items than totalCount: with totalCount 50, 50
-        // items give false and 51 give true.
-        return (resultGridViewAdapter.getCount() - 1 >= totalCount ? true : false);
+        // True when the adapter holds at least totalCount items: with totalCount 50, 49
+        // items give false and 50 give true.
+        return (resultGridViewAdapter.getCount() >= totalCount ? true : false);
     }
 
     public void setSelection(int position){
-        gvGoods.setSelection(0);
+        gvGoods.setSelection(position);
     }
 }
