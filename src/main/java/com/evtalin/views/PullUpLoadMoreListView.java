@@ -177,7 +177,7 @@ public class PullUpLoadMoreListView extends ListView{
 
     public boolean loadMoreCompete(){
         // Needs an adapter to be set.
-        return (currAdapter.getCount() - 1 >= totalCount ? true : false);
+        return (currAdapter.getCount() >= totalCount ? true : false);
     }
 
     public void setPullLoadCompete(boolean loadCompete){
