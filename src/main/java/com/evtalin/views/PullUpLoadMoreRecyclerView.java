@@ -122,9 +122,9 @@ public class PullUpLoadMoreRecyclerView extends LinearLayout{
     }
 
     public boolean loadMoreCompete(){
-        // True only when the adapter holds more items than totalCount: with totalCount 30, 30
-        // items give false.
-        return (mRecyclerView.getAdapter().getItemCount() - 1 >= totalCount ? true : false);
+        // True once the adapter holds at least totalCount items: with totalCount 30, 30
+        // items give true.
+        return (mRecyclerView.getAdapter().getItemCount() >= totalCount ? true : false);
     }
 
     public void setTotalCount(int count){
