@@ -78,6 +78,7 @@ public class RefreshLayoutListView extends SwipeRefreshLayout implements AbsList
 		mListViewFooter = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null, false);
 		// 初始化加载更多布局
 		tvFooter = (TextView) mListViewFooter.findViewById(R.id.pull_to_load_footer_hint_textview);
+		tvProgress = (ProgressBar) mListViewFooter.findViewById(R.id.pull_to_load_footer_progressbar);
 		// 设置下拉刷新的颜色
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_red_light,
@@ -304,6 +305,8 @@ public class RefreshLayoutListView extends SwipeRefreshLayout implements AbsList
 	 * @return
 	 */
 	private boolean loadMoreCompete() {
+		if (!isCanLoadMore)
+			return true;
 		if ((mListView.getAdapter().getCount() - 1 >= totalCount && isCanLoadMore)) {
 			if (mListView.getFooterViewsCount() != 0) {
 				mListViewFooter.setVisibility(View.VISIBLE);
