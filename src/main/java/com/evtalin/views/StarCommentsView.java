@@ -19,11 +19,11 @@ public class StarCommentsView extends LinearLayout {
     private Context mContext;
     private boolean[] bGoodStar = {true,true,true,true,true};
     /**
-     * All five flags start true but the count starts at 1. Since setStarStatus only adjusts the
-     * count, it stays 4 below the number of good stars. For example, setStarStatus(2) leaves it at
-     * -1.
+     * All five flags start true and the count starts at 5. Since setStarStatus only adjusts the
+     * count, it stays equal to the number of good stars. For example, setStarStatus(2) leaves it at
+     * 3.
      */
-    private int goodNum = 1 ;
+    private int goodNum = STAR_NUM ;
     private ImageView[] startImageViews;
     private static final int STAR_NUM = 5;
 
