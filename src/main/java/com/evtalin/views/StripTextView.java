@@ -44,8 +44,8 @@ public class StripTextView extends TextView {
 		 // strike-through line across the vertical middle
 		 if(getWidth() > 0 && getHeight() > 0){
              // Integer division. For example, height 40 with top padding 4 and bottom padding 6
-             // puts the line at y 25.
-             canvas.drawLine(0, (getHeight() + getPaddingBottom() + getPaddingTop())/2, getWidth(), (getHeight() + getPaddingBottom() + getPaddingTop())/2, paint);
+             // puts the line at y 19.
+             canvas.drawLine(0, (getHeight() - getPaddingBottom() + getPaddingTop())/2, getWidth(), (getHeight() - getPaddingBottom() + getPaddingTop())/2, paint);
          }
 	}
 }
