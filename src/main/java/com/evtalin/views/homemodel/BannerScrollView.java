@@ -92,13 +92,9 @@ public class BannerScrollView extends LinearLayout implements ViewPager.OnPageCh
 			if (imageCount == 0) {
 				return;
 			}
-			// The target is always reduced modulo imageCount. For example, with imageCount 3,
-			// current 4 moves to 2 with animation, and current 5 jumps to 0 without animation.
-			if ((viewPager.getCurrentItem() + 1) % imageCount == 0) {
-				viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % imageCount, false);
-			} else {
-				viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % imageCount, true);
-			}
+			// The target is always the next virtual page, moved to with animation; the adapter
+			// maps it back to an item modulo imageCount.
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 		};
 	};
 	
@@ -140,6 +136,7 @@ public class BannerScrollView extends LinearLayout implements ViewPager.OnPageCh
 	 */
 	private void addDotImageView() {
 		// 将滚动指示点加入进去
+		llDots.removeAllViews();
 		mDots = new ImageView[imageCount];
 		// Dots are created one per item, with the first one shown as selected.
 		for (int i = 0; i < imageCount; i++) {
@@ -371,7 +368,7 @@ public class BannerScrollView extends LinearLayout implements ViewPager.OnPageCh
 	
 	public void setSwipeRefreshView(final SwipeRefreshLayout swipeRefreshLayout){
 		// Any touch on the pager turns pull-to-refresh off so horizontal swipes stay with the
-		// pager. It is turned back on at ACTION_UP, and returning false leaves the event to the
+		// pager. It is turned back on at ACTION_UP or ACTION_CANCEL, and returning false leaves the event to the
 		// pager.
 		viewPager.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -379,6 +376,7 @@ public class BannerScrollView extends LinearLayout implements ViewPager.OnPageCh
 				swipeRefreshLayout.setEnabled(false);
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					swipeRefreshLayout.setEnabled(true);
 					break;
 				}
