@@ -100,8 +100,8 @@ public class HPMBigOneImageView extends LinearLayout implements ICustomView {
 			}
 			innerLists = obj.getMdl_content();
 			// 加载图片
-			int count = innerLists == null ? 0 : innerLists.size();
-			// Every item is loaded into the same single ImageView.
+			int count = innerLists == null ? 0 : Math.min(1, innerLists.size());
+			// Only the first item is loaded into the single ImageView.
 			for (int i = 0; i < count; i++) {
 				BOImageLoader.getInstance().DisplayImage(
 						innerLists.get(i).getImage(), ivOneImage);
