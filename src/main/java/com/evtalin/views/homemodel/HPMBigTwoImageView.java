@@ -114,7 +114,7 @@ public class HPMBigTwoImageView extends LinearLayout implements ICustomView {
                 public void onClick(View v) {
                     // The list is read at click time, so a later setViewsData changes which entry
                     // a fixed position reports.
-                    if (viewEvent != null && innerLists != null)
+                    if (viewEvent != null && innerLists != null && position < innerLists.size())
                         viewEvent.onClickResponse(clickType, homePageModel.getTitle(), innerLists.get(position));
                 }
             });
