@@ -111,7 +111,7 @@ public class HPMInverOneTwoImageView extends LinearLayout implements ICustomView
 	                public void onClick(View v) {
 	                    // innerLists is read when the click happens, so positions stay fixed but
 	                    // the entries behind them follow the latest data.
-	                    if (viewEvent != null && innerLists != null)
+	                    if (viewEvent != null && innerLists != null && position < innerLists.size())
 	                        viewEvent.onClickResponse(clickType,homePageModel.getTitle(), innerLists.get(position));
 	                }
 	            });
