@@ -112,7 +112,8 @@ public class HPMSmallFourImageView extends LinearLayout implements ICustomView {
 				public void onClick(View v) {
 					// innerLists is read at click time, so a later setViewsData changes which
 					// entry each fixed position reports.
-					if (viewEvent != null && innerLists != null)
+					if (viewEvent != null && innerLists != null
+							&& position < innerLists.size())
 						viewEvent.onClickResponse(clickType,
 								homePageModel.getTitle(),
 								innerLists.get(position));
