@@ -71,11 +71,10 @@ public class HPMSmallOneImageView extends LinearLayout implements ICustomView {
 			// Null content is allowed here and counts as zero entries.
 			innerLists = modelPage.getMdl_content();
 			int innerSize = innerLists == null ? 0 : innerLists.size();
-			// Every entry is requested into the same single image; the last request is for the
-			// last entry.
-			for (int i = 0; i < innerSize; i++) {
+			// Only the first entry is requested into the single image.
+			if (innerSize > 0) {
 				BOImageLoader.getInstance().DisplayImage(
-						innerLists.get(i).getImage(), ivOneImage);
+						innerLists.get(0).getImage(), ivOneImage);
 			}
 		}
 	}
@@ -86,7 +85,7 @@ public class HPMSmallOneImageView extends LinearLayout implements ICustomView {
 
 	@Override
 	public void setItemEvents(ICustomViewEvent itemEvent) {
-		// A click always reports the first entry, not the one last requested into the image.
+		// A click always reports the first entry, the one shown in the image.
 		viewEvent = itemEvent;
 		ivOneImage.setOnClickListener(new View.OnClickListener() {
 			@Override
