@@ -82,7 +82,7 @@ public class HPMSmallThreeImageView extends LinearLayout implements ICustomView 
                 clickType = Integer.valueOf(homePageModel.getMdl_type());
             }
             innerLists = homePageModel.getMdl_content();
-            int imageNum = innerLists.size();
+            int imageNum = innerLists == null ? 0 : innerLists.size();
             for (int i = 0; i < imageNum; i++) {
                 BOImageLoader.getInstance().DisplayImage(innerLists.get(i).getImage(), imageLists.get(i));
             }
@@ -106,7 +106,7 @@ public class HPMSmallThreeImageView extends LinearLayout implements ICustomView 
                 @Override
                 public void onClick(View v) {
                     // Each click reports the module title and the entry at the slot's own index.
-                    if (viewEvent != null && innerLists != null) {
+                    if (viewEvent != null && innerLists != null && position < innerLists.size()) {
                         viewEvent.onClickResponse(clickType, homePageModel.getTitle(), innerLists.get(position));
                     }
                 }
