@@ -85,7 +85,9 @@ public class HeadHomePageGridView extends LinearLayout implements AdapterView.On
      */
     public void addMoreDatas(MHomePageModel homePageModel) {
         if (homePageInners != null) {
-            this.homePageInners.addAll(homePageModel.getMdl_content());
+            if (homePageModel.getMdl_content() != null) {
+                this.homePageInners.addAll(homePageModel.getMdl_content());
+            }
         } else {
             this.homePageInners = homePageModel.getMdl_content();
         }
