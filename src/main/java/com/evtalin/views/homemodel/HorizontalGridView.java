@@ -88,6 +88,8 @@ public class HorizontalGridView extends LinearLayout implements ViewPager.OnPage
 		if (pageCount<=1) {
 			// A single page (or none) needs no page indicator.
 			llDots.setVisibility(View.GONE);
+		}else{
+			llDots.setVisibility(View.VISIBLE);
 		}
 		
 		gvLists=new ArrayList<GridView>();
@@ -148,6 +150,7 @@ public class HorizontalGridView extends LinearLayout implements ViewPager.OnPage
 	
 	/**添加代表页面个数的图标*/
 	private void addDotImageView(int count){
+		llDots.removeAllViews();
 		dotCount=count;
 		mDots=new ImageView[dotCount];
 		
@@ -212,10 +215,11 @@ public class HorizontalGridView extends LinearLayout implements ViewPager.OnPage
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Disabled on every touch event of the pager and re-enabled only on ACTION_UP.
+				// Disabled on every touch event of the pager and re-enabled on ACTION_UP or ACTION_CANCEL.
 				swipeRefreshLayout.setEnabled(false);
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					swipeRefreshLayout.setEnabled(true);
 					break;
 
