@@ -33,12 +33,6 @@ import com.evtalin.views.homemodel.HorizontalGridView;
  */
 public class CustomViewFactory {
     /**
-     * Holds only the view made by the latest call. Each call overwrites it, and callers use the
-     * return value.
-     */
-    private static ICustomView customView;
-
-    /**
      * Static use only; no instances.
      */
     private CustomViewFactory() {
@@ -49,6 +43,7 @@ public class CustomViewFactory {
      * sharing the given context.
      */
     public static ICustomView createCustomView(Context context, int viewType) {
+        ICustomView customView;
         switch (viewType) {
             case 1:     //顶部轮播
                 customView = new BannerScrollView(context);
