@@ -39,9 +39,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     private MOrderStatusData orderInfo;
     /**
-     * Starts at 0, the success code, so a launch without a pay response shows the success screen.
+     * Starts at a value outside the WeChat codes, so a launch without a pay response keeps the
+     * layout's default icon and title.
      */
-    private int payStatus = 0;
+    private int payStatus = Integer.MIN_VALUE;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -51,6 +52,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // the SDK.
         setIntent(intent);
         api.handleIntent(intent, this);
+        initDatas();
     }
 
     @Override
