@@ -228,7 +228,7 @@ public class MipcaCaptureActivity extends BaseActivity {
 		mCarDataBase.setType(couponInfoData.getResponse().getType());
 		mCarDataBase.setGoodsName(couponInfoData.getResponse().getName());
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.MILLISECOND, 0);
