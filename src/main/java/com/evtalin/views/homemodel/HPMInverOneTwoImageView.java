@@ -84,9 +84,9 @@ public class HPMInverOneTwoImageView extends LinearLayout implements ICustomView
 				clickType = Integer.valueOf(modelPage.getMdl_type());
 			}
 			innerLists = modelPage.getMdl_content();
-			// No null check on content here, and entry i goes to slot i, so the list may hold at
-			// most three entries.
-			int innerSize = innerLists.size();
+			// A null content list counts as empty, and entry i goes to slot i, so the list may hold
+			// at most three entries.
+			int innerSize = innerLists == null ? 0 : innerLists.size();
 			for (int i = 0; i < innerSize; i++) {
 				BOImageLoader.getInstance().DisplayImage(
 						innerLists.get(i).getImage(), imageLists.get(i));
