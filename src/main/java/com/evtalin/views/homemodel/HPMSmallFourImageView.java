@@ -85,9 +85,9 @@ public class HPMSmallFourImageView extends LinearLayout implements ICustomView {
 				clickType = Integer.valueOf(modelPage.getMdl_type());
 			}
 			innerLists = modelPage.getMdl_content();
-			// Content is read without a null check, and entry i goes to slot i, so the list may
+			// A null content list counts as empty, and entry i goes to slot i, so the list may
 			// hold at most four entries.
-			int innerSize = innerLists.size();
+			int innerSize = innerLists == null ? 0 : innerLists.size();
 			for (int i = 0; i < innerSize; i++) {
 				BOImageLoader.getInstance().DisplayImage(
 						innerLists.get(i).getImage(), imageLists.get(i));
