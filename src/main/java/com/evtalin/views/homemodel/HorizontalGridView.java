@@ -82,7 +82,7 @@ public class HorizontalGridView extends LinearLayout implements ViewPager.OnPage
 	}
 	
 	private void initDatas(){
-		int markCount=markInners.size();
+		int markCount=markInners==null?0:markInners.size();
 		// Example: 17 items / 8.0 = 2.125, rounded up to 3 pages; 0 items gives 0 pages.
 		int pageCount=(int)Math.ceil(markCount/APP_PAGE_SIZE);
 		if (pageCount<=1) {
