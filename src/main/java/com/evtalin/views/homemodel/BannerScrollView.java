@@ -115,7 +115,7 @@ public class BannerScrollView extends LinearLayout implements ViewPager.OnPageCh
 	private void addBannerImageView() {
 		// Dots and the start position both depend on imageCount, so this must run before
 		// addDotImageView.
-		imageCount = bannerList.size();
+		imageCount = bannerList == null ? 0 : bannerList.size();
 		if (imageCount == 0) {
 			return;
 		}
