@@ -88,7 +88,7 @@ public class HomeSimpleFloorView extends LinearLayout implements ICustomView {
 				@Override
 				public void onClick(View v) {
 					// Items with an empty type are shown but ignore taps.
-					if (viewEvent!=null&&!TextUtils.isEmpty(innerLists.get(position).getType())) {
+					if (viewEvent!=null&&innerLists!=null&&position<innerLists.size()&&!TextUtils.isEmpty(innerLists.get(position).getType())) {
 						viewEvent.onClickResponse(clickType, null, innerLists.get(position));
 					}
 				}
@@ -106,7 +106,7 @@ public class HomeSimpleFloorView extends LinearLayout implements ICustomView {
 			innerLists=homePageModel.getMdl_content();
 			// Each content index needs a matching image slot; only four exist, so mdl_content must
 			// hold at most four items.
-			int imageNum=innerLists.size();
+			int imageNum=innerLists==null?0:innerLists.size();
 			for (int i = 0; i < imageNum; i++) {
 				BOImageLoader.getInstance().DisplayImage(innerLists.get(i).getImage(), imageLists.get(i));
 			}
