@@ -82,7 +82,7 @@ public class HomeComplexFloorView extends LinearLayout implements ICustomView {
                 clickType = Integer.valueOf(homePageModel.getMdl_type());
             }
             innerLists = homePageModel.getMdl_content();
-            int imageNum = innerLists.size();
+            int imageNum = innerLists == null ? 0 : innerLists.size();
             for (int i = 0; i < imageNum; i++) {
                 BOImageLoader.getInstance().DisplayImage(innerLists.get(i).getImage(), imageLists.get(i));
             }
@@ -107,7 +107,7 @@ public class HomeComplexFloorView extends LinearLayout implements ICustomView {
                 public void onClick(View v) {
                     // Entries with an empty type are not clickable. The title is passed as null
                     // because this view keeps no module title.
-                    if (viewEvent != null && !TextUtils.isEmpty(innerLists.get(position).getType())) {
+                    if (viewEvent != null && innerLists != null && position < innerLists.size() && !TextUtils.isEmpty(innerLists.get(position).getType())) {
                         viewEvent.onClickResponse(clickType, null, innerLists.get(position));
                     }
                 }
