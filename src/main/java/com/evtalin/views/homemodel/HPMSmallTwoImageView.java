@@ -79,7 +79,7 @@ public class HPMSmallTwoImageView extends LinearLayout implements ICustomView {
                 clickType = Integer.valueOf(homePageModel.getMdl_type());
             }
             innerLists = homePageModel.getMdl_content();
-            int imageNum = innerLists.size();
+            int imageNum = innerLists == null ? 0 : innerLists.size();
             for (int i = 0; i < imageNum; i++) {
                 BOImageLoader.getInstance().DisplayImage(innerLists.get(i).getImage(), imageLists.get(i));
             }
@@ -102,7 +102,7 @@ public class HPMSmallTwoImageView extends LinearLayout implements ICustomView {
             imageLists.get(i).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewEvent != null && innerLists != null) {
+                    if (viewEvent != null && innerLists != null && position < innerLists.size()) {
                         viewEvent.onClickResponse(clickType, homePageModel.getTitle(), innerLists.get(position));
                     }
                 }
