@@ -100,7 +100,7 @@ public class HPMBigThreeImageView extends LinearLayout implements ICustomView {
 
 				@Override
 				public void onClick(View v) {
-					if (viewEvent != null && innerLists != null) {
+					if (viewEvent != null && innerLists != null && position < innerLists.size()) {
 						// homePageModel is set in setViewsData, which must have run before a
 						// click.
 						viewEvent.onClickResponse(clickType, homePageModel.getTitle(), innerLists.get(position));
