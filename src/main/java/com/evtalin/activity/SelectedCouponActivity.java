@@ -295,12 +295,12 @@ public class SelectedCouponActivity extends BaseActivity implements View.OnClick
 	 */
 	private void confirmCoupon(final String flg) {
 		StringBuffer couponBuffer = new StringBuffer();
-		// Keys are taken as positions 0 to size-1 with non-null values, lined up with couponItems.
-		// A missing key fails on unboxing.
+		// Keys are taken as positions 0 to size-1, lined up with couponItems. A missing key counts
+		// as unchecked.
 		Map<Integer,Boolean> mapCoupon = couponListAdapter.mapCoupon;
 		int size = mapCoupon.size();
 		for (int i = 0; i < size; i++) {
-			if(mapCoupon.get(i)){
+			if(Boolean.TRUE.equals(mapCoupon.get(i))){
 				couponBuffer.append(couponItems.get(i).getCoupon());
 				couponBuffer.append(",");
 			}
