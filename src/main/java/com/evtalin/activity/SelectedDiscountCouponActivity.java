@@ -242,7 +242,7 @@ public class SelectedDiscountCouponActivity extends BaseActivity implements View
         StringBuffer buffer = new StringBuffer();
         Map<Integer, Boolean> mapCoupon = couponListAdapter.mapCoupon;
         for (int i = 0, size = mapCoupon.size(); i < size; i++) {
-            boolean f = mapCoupon.get(i).booleanValue();
+            boolean f = Boolean.TRUE.equals(mapCoupon.get(i));
             if (f) {
                 buffer.append(couponItems.get(i).getCoupon());
                 buffer.append(",");
