@@ -13,8 +13,6 @@ import java.util.List;
  */
 public class HomePageViewManage {
 
-    private static List<ICustomView> homePageCustomViews;
-
     /**
      * 获取View数据
      */
@@ -22,7 +20,7 @@ public class HomePageViewManage {
     public static List<ICustomView> getCustomerViews(Context mContext, List<MHomePageModel> homePageModels) {
         // A null model list gives an empty list, not null.
         int length = homePageModels == null ? 0 : homePageModels.size();
-        homePageCustomViews = new ArrayList<ICustomView>();
+        List<ICustomView> homePageCustomViews = new ArrayList<ICustomView>();
         for (int k = 0; k < length; k++) {
             // mdl_type must be a decimal integer string. An unknown type still adds a null entry,
             // so the list size always equals the model count.
