@@ -170,13 +170,23 @@ public class SelectedDiscountCouponActivity extends BaseActivity implements View
         });
     }
 
-    private void postSingleCoupon(String action, String coupon) {
+    private void postSingleCoupon(final String action, final String coupon) {
         NetWorkVolley.postSelectSingleCoupon(context, "2", action, coupon, new OnNetListener<String>(
                 context, "加载中", false) {
 
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);
+                MCouponListData singleData = JsonConvert.jsonToObject(result, MCouponListData.class);
+                if (singleData != null && "400007".equals(singleData.getCode())) {
+                    GetToken.refereshToken(context, new GetToken.RefreshTokenCallBack() {
+                        @Override
+                        public void afterToken(String tokenCode) {
+                            postSingleCoupon(action, coupon);
+                        }
+                    });
+                    return;
+                }
                 refreshData2Views(result);
             }
 
@@ -205,8 +215,6 @@ public class SelectedDiscountCouponActivity extends BaseActivity implements View
 
                 @Override
                 public void afterToken(String tokenCode) {
-                    // After a token refresh the list is reloaded, not the toggle request. The tap
-                    // has to be repeated.
                     postCouPonInfo();
                 }
             });
