@@ -211,6 +211,9 @@ public class PurchaseCarListAdapter extends BaseAdapter {
 						((GoodsItemHolder) holder).tvType.setVisibility(View.VISIBLE);
 						((GoodsItemHolder) holder).tvTypeData.setVisibility(View.VISIBLE);
 					}
+				} else {
+					((GoodsItemHolder) holder).tvType.setVisibility(View.INVISIBLE);
+					((GoodsItemHolder) holder).tvTypeData.setVisibility(View.INVISIBLE);
 				}
 				((GoodsItemHolder) holder).tvHotPrice.setText(goodsItem.getPrice());
 
@@ -349,6 +352,9 @@ public class PurchaseCarListAdapter extends BaseAdapter {
 						((IntegralGoodsItemHolder) holder).tvType.setVisibility(View.VISIBLE);
 						((IntegralGoodsItemHolder) holder).tvTypeData.setVisibility(View.VISIBLE);
 					}
+				} else {
+					((IntegralGoodsItemHolder) holder).tvType.setVisibility(View.INVISIBLE);
+					((IntegralGoodsItemHolder) holder).tvTypeData.setVisibility(View.INVISIBLE);
 				}
 
 				String ordergiftName = StringUtils.UrlDecoding(ordergiftItem.getName());
@@ -429,6 +435,9 @@ public class PurchaseCarListAdapter extends BaseAdapter {
 						((GiftItemHolder) holder).tvTypeData.setVisibility(View.VISIBLE);
 					}
 
+				} else {
+					((GiftItemHolder) holder).tvType.setVisibility(View.INVISIBLE);
+					((GiftItemHolder) holder).tvTypeData.setVisibility(View.INVISIBLE);
 				}
 				BOImageLoader.getInstance().DisplayImage(giftItem.getImage_src(), ((GiftItemHolder) holder).ivCarGift);
 				String giftName = StringUtils.UrlDecoding(giftItem.getName());
