@@ -56,7 +56,7 @@ public class SelectedBrandActivity extends BaseActivity
 		mLetterListView.setOnItemClickListener(new BladeView.OnItemClickListener() {
 			@Override
 			public void onItemClick(String s) {
-				if (s != null) {
+				if (s != null && mIndexer != null) {
 					int section = ALL_CHARACTER.indexOf(s) + 1;
 					int position = mIndexer.getPositionForSection(section);
 					if (position != -1) {
