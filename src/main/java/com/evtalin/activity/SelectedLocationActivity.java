@@ -449,7 +449,12 @@ public class SelectedLocationActivity extends BaseActivity {
         @Override
         public int compare(MLocationData.LocationListItem c1, MLocationData.LocationListItem c2) {
             // Orders items by their initial string, so items with the same initial sit together,
-            // as the counts require.
+            // as the counts require; "#" sorts after the letters, as its section is counted last.
+            boolean h1 = "#".equals(c1.getInitial());
+            boolean h2 = "#".equals(c2.getInitial());
+            if (h1 != h2) {
+                return h1 ? 1 : -1;
+            }
             return c1.getInitial().compareTo(c2.getInitial());
         }
     }
