@@ -145,6 +145,12 @@ public class ClassBrandFragment extends BaseFragment {
 	public class BrandComparator implements Comparator<MCategoryBrand> {
 		@Override
 		public int compare(MCategoryBrand object1, MCategoryBrand object2) {
+			// "#" sorts after the letters, as its section is counted last.
+			boolean h1 = "#".equals(object1.getPinyin());
+			boolean h2 = "#".equals(object2.getPinyin());
+			if (h1 != h2) {
+				return h1 ? 1 : -1;
+			}
 			return object1.getPinyin().compareTo(object2.getPinyin());
 		}
 	}
