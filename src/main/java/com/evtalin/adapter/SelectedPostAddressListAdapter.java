@@ -136,7 +136,7 @@ public class SelectedPostAddressListAdapter extends BaseAdapter {
 		if (position == getCount() - 1) {
 			holder.vSpaceBottom.setVisibility(View.GONE);
 		} else {
-			holder.vSpaceBottom.setVisibility(View.GONE);
+			holder.vSpaceBottom.setVisibility(View.VISIBLE);
 		}
 		holder.tvName.setText(item.getName());
 		holder.tvPhone.setText(item.getMobile());
