@@ -91,7 +91,7 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
     private List<MCarGoodsItem> loginedSelectedCarDataItems;
     private List<MCarGiftItem> loginedSelectedIntegralItems;
     /**
-     * Last response of a full load or selection post. It is used to restore the view after an
+     * Last successful response of a load or selection post. It is used to restore the view after an
      * error and by judgeAllUserLogined.
      */
     private String carResult;
@@ -441,7 +441,6 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
                     super.onResponse(result);
                     rlNetWork.clearReload();
                     rlCar.setVisibility(View.VISIBLE);
-                    carResult = result;
                     // Once the server has taken the uploaded local rows, the local table is
                     // emptied so they are not uploaded again. Exceptions from the delete are
                     // ignored.
@@ -491,7 +490,6 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
                 super.onResponse(result);
                 rlNetWork.clearReload();
                 rlCar.setVisibility(View.VISIBLE);
-                carResult = result;
                 refreshLayout.setRefreshing(false);
                 refreshDataToViews(result);
                 MCarData carData = JsonConvert.jsonToObject(result, MCarData.class);
@@ -632,6 +630,7 @@ public class PurchaseCarFragment extends BaseFragment implements View.OnClickLis
             }
             Utils.toastMessage(context, carData.getMessage());
         } else {//成功
+            carResult = result;
             // A successful response without a body means the cart is empty: both logged-in
             // selections are dropped and the empty view is shown.
             if (carData.getResponse() == null) {
