@@ -56,7 +56,7 @@ public class PullUpLoadMoreListView extends ListView{
         // platform versions accept footers only before setAdapter.
         footerView = LayoutInflater.from(mContext).inflate(R.layout.pull_to_load_footer, null);
         footerView.setVisibility(GONE);
-        addFooterView(footerView);
+        addFooterView(footerView, null, false);
 
         // The scroll listener is installed by default; a later setPullUpLoad(false) does not
         // remove it.
@@ -170,7 +170,7 @@ public class PullUpLoadMoreListView extends ListView{
         // The footer is re-added only after footerState removed it and more items than the adapter
         // holds are expected.
         if(footerView != null && currAdapter != null && getFooterViewsCount() == 0 && totalCount > currAdapter.getCount()) {
-            addFooterView(footerView);
+            addFooterView(footerView, null, false);
             footerView.setVisibility(View.VISIBLE);
         }
     }
