@@ -29,6 +29,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     private TextView tvNoRefund;
     private int total;
     private int currentPage = 1;
+    private int loadedPage = 0;
     private int perPageCount = 10;
 
     @Override
@@ -74,7 +75,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         pfvRefund.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
             @Override
             public void toBottom() {
-                currentPage++;
+                currentPage = loadedPage + 1;
                 postApplyRefundList();
             }
         });
@@ -155,10 +156,17 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (listData.getResponse() != null) {
                             refundAdapter.addItems(listData.getResponse().getList(), currentPage);
+                            loadedPage = currentPage;
                         }
                         pfvRefund.setTotalCount(total);
                     }
                 }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                pfvRefund.setPullLoadCompete(true);
             }
         });
     }
