@@ -30,10 +30,11 @@ public class RefundRecordActivity extends BaseActivity {
     private TextView tvNoRefund;
     /**
      * Page number, starting at 1. A pull-down refresh resets it to 1 and reaching the bottom of
-     * the list raises it by one. Each request sends it, and it goes to the adapter along with the
-     * returned items.
+     * the list sets it to one past the last page that loaded. Each request sends it, and it goes
+     * to the adapter along with the returned items.
      */
     private int currentPage = 1;
+    private int loadedPage = 0;
     private int total;
     private RefundRecordListAdapter recordListAdapter;
     /**
@@ -94,7 +95,7 @@ public class RefundRecordActivity extends BaseActivity {
         pfvRefund.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
             @Override
             public void toBottom() {   //footView 回调滚动到最底部
-                currentPage++;
+                currentPage = loadedPage + 1;
                 postRefundRecordInfo();
             }
         });
@@ -160,12 +161,19 @@ public class RefundRecordActivity extends BaseActivity {
                     }
                     if (listData.getResponse() != null) {
                         recordListAdapter.addItems(listData.getResponse().getReturn_list(), currentPage);
+                        loadedPage = currentPage;
                     }
                     // The total is handed to the list after the page's items have been added.
                     pfvRefund.setTotalCount(total);
                 }
 
 
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                pfvRefund.setPullLoadCompete(true);
             }
         });
     }
