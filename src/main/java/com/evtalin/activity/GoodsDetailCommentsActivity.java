@@ -34,9 +34,10 @@ public class GoodsDetailCommentsActivity extends BaseActivity {
     private int total;
     /**
      * Pages are 1-based with 10 comments each; pull-to-refresh resets this to 1 and reaching the
-     * list bottom adds one before each request.
+     * list bottom sets it, before each request, to one past the last page that loaded.
      */
     private int currentPage = 1;
+    private int loadedPage = 0;
 
     private List<MGoodsDetailCommentInner> commentInners;
 
@@ -92,7 +93,7 @@ public class GoodsDetailCommentsActivity extends BaseActivity {
         lvGradeGoods.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
             @Override
             public void toBottom() {
-                currentPage++;
+                currentPage = loadedPage + 1;
                 getGoodsDetailCommentInfo();
             }
         });
@@ -158,9 +159,16 @@ public class GoodsDetailCommentsActivity extends BaseActivity {
                         // or less.
                         commentInners = data.getResponse().getComment_list();
                         goodsDetailCommentListAdapter.addItems(commentInners, currentPage);
+                        loadedPage = currentPage;
                         // The total is the count across all pages: 23 comments at 10 per page
                         // spans pages 1 to 3.
                         lvGradeGoods.setTotalCount(total);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        super.onError(errorMessage);
+                        lvGradeGoods.setPullLoadCompete(true);
                     }
 
                 });
