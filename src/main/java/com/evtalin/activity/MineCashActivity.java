@@ -55,7 +55,9 @@ public class MineCashActivity extends BaseActivity implements
 	private int total;
 	private int unTotal;
 	private int currentPage = 1;// 当前页
+	private int loadedPage = 0;
 	private int unCurrentPage = 1;// 当前页
+	private int unLoadedPage = 0;
 	private boolean isFirstLoadUnCash = true;
 	/**
 	 * Holds the most recently shown exchange dialog so that onActivityResult and a successful
@@ -198,9 +200,9 @@ public class MineCashActivity extends BaseActivity implements
 
 			@Override
 			public void toBottom() {
-				// Incremented before the request. With pages of 10, a total of 25 spans pages 1 to
-				// 3.
-				currentPage++;
+				// Before the request it is set to one past the last page that loaded. With pages of
+				// 10, a total of 25 spans pages 1 to 3.
+				currentPage = loadedPage + 1;
 				postCouponList();
 			}
 		});
@@ -218,7 +220,7 @@ public class MineCashActivity extends BaseActivity implements
 
 			@Override
 			public void toBottom() {
-				unCurrentPage++;
+				unCurrentPage = unLoadedPage + 1;
 				postUnGetCashCoupon();
 			}
 		});
@@ -269,11 +271,11 @@ public class MineCashActivity extends BaseActivity implements
 											postCouponList();
 										}
 									});
-						} else if (TextUtils.isEmpty(data.getResponse()
+						} else if (data.getResponse() != null && TextUtils.isEmpty(data.getResponse()
 								.getTotal())) {
 							rlCashClear.setVisibility(View.VISIBLE);
 							refreshCashLayout.setVisibility(View.GONE);
-						} else {
+						} else if (data.getResponse() != null) {
 							// Only reached when total is non-empty. Even when total is 0 or less,
 							// the items are still passed to the adapter and the count is still set
 							// on the list.
@@ -289,8 +291,15 @@ public class MineCashActivity extends BaseActivity implements
 							couponItems = data.getResponse().getCoupon_list();
 							cashListAdapter
 									.addItems(couponItems, currentPage);
+							loadedPage = currentPage;
 							pfvCash.setTotalCount(total);
 						}
+					}
+
+					@Override
+					public void onError(String errorMessage) {
+						super.onError(errorMessage);
+						pfvCash.setPullLoadCompete(true);
 					}
 				});
 	}
@@ -352,11 +361,11 @@ public class MineCashActivity extends BaseActivity implements
 											postUnGetCashCoupon();
 										}
 									});
-						} else if (TextUtils.isEmpty(data.getResponse()
+						} else if (data.getResponse() != null && TextUtils.isEmpty(data.getResponse()
 								.getTotal())) {
 							rlUnCashClear.setVisibility(View.VISIBLE);
 							refreshUnCashLayout.setVisibility(View.GONE);
-						} else {
+						} else if (data.getResponse() != null) {
 							unTotal = Integer.valueOf(data.getResponse()
 									.getTotal());
 							if (unTotal <= 0) {
@@ -370,9 +379,16 @@ public class MineCashActivity extends BaseActivity implements
 							unGetCashItems = data.getResponse().getList();
 							unCashAdapter.addItems(unGetCashItems,
 									unCurrentPage);
+							unLoadedPage = unCurrentPage;
 							pfvUnCash.setTotalCount(unTotal);
 							isFirstLoadUnCash = false;
 						}
+					}
+
+					@Override
+					public void onError(String errorMessage) {
+						super.onError(errorMessage);
+						pfvUnCash.setPullLoadCompete(true);
 					}
 				});
 	}
