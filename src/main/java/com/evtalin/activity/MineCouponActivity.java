@@ -56,11 +56,13 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 	private PullUpLoadMoreListView pfvUnCash;
 	/**当前页面*/
 	private int currentPage = 1;
+	private int loadedPage = 0;
 	/**
 	 * Page counter for the 未激活 list, 1-based like currentPage. A pull-down resets it to 1 and each
-	 * scroll to the bottom adds one.
+	 * scroll to the bottom sets it to one past the last page that loaded.
 	 */
 	private int unCurrentPage = 1;
+	private int unLoadedPage = 0;
 	/**列表总数*/
 	private int total;
 	/**
@@ -202,8 +204,9 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 			
 			@Override
 			public void toBottom() {
-				// The page advances before the request and is not rolled back, whatever the reply.
-				currentPage++;
+				// The next page is derived from the last page that loaded, so a failed request is
+				// asked for again on the next bottom scroll.
+				currentPage = loadedPage + 1;
 				postCouponList();
 			}
 		});
@@ -221,7 +224,7 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 			
 			@Override
 			public void toBottom() {
-				unCurrentPage++;
+				unCurrentPage = unLoadedPage + 1;
 				postUnGetCashCoupon();
 			}
 		});
@@ -269,7 +272,7 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 								postCouponList();
 							}
 						});
-					}else {
+					}else if (couponListData.getResponse() != null) {
 						if (TextUtils.isEmpty(couponListData.getResponse().getTotal())) {
 							rlCashClear.setVisibility(View.VISIBLE);
 							refreshCashLayout.setVisibility(View.GONE);
@@ -286,10 +289,17 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 							}
 							couponItems = couponListData.getResponse().getCoupon_list();
 							couponListAdapter.addItems(couponItems, currentPage);
+							loadedPage = currentPage;
 							pfvCash.setTotalCount(total);
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onError(String errorMessage) {
+				super.onError(errorMessage);
+				pfvCash.setPullLoadCompete(true);
 			}
 		});
 	}
@@ -337,7 +347,7 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 								postUnGetCashCoupon();
 							}
 						});
-					}else {
+					}else if (couponListData.getResponse() != null) {
 						if (TextUtils.isEmpty(couponListData.getResponse().getTotal())) {
 							rlUnCashClear.setVisibility(View.VISIBLE);
 							refreshUnCashLayout.setVisibility(View.GONE);
@@ -352,12 +362,19 @@ public class MineCouponActivity extends BaseActivity implements android.view.Vie
 							}
 							unGetCashItems = couponListData.getResponse().getList();
 							unCashAdapter.addItems(unGetCashItems, unCurrentPage);
+							unLoadedPage = unCurrentPage;
 							pfvUnCash.setTotalCount(unTotal);
 							// Cleared only here, after a reply whose total is non-empty.
 							isFirstLoadUnCash = false;
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onError(String errorMessage) {
+				super.onError(errorMessage);
+				pfvUnCash.setPullLoadCompete(true);
 			}
 		});
 	}
