@@ -40,6 +40,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 	private static final String NUM="1";
 
 	private int currentPage = 1 ; //当前页
+	private int loadedPage = 0;
 	private int total ; //商品总条目数
 	private List<MCollectItem> colletItems;
 	private MineCollectListViewAdapter collectListViewAdapter; //listview的适配器
@@ -92,9 +93,9 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 		pullToRefreshListView.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
 			@Override
 			public void toBottom() {
-				// The page number is advanced before the request goes out; the list view itself is
-				// given the total count in the response handler.
-				currentPage++;
+				// The next page is derived from the last page that loaded, before the request goes
+				// out; the list view itself is given the total count in the response handler.
+				currentPage = loadedPage + 1;
 				postSeeCollectInfo();
 			}
 		});
@@ -186,7 +187,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 									postSeeCollectInfo();
 								}
 						 	});
-						} else if (!TextUtils.isEmpty(mCollectData.getResponse().getTotal())) {
+						} else if (mCollectData.getResponse() != null && !TextUtils.isEmpty(mCollectData.getResponse().getTotal())) {
 							// A total that is not a plain integer string throws
 							// NumberFormatException here.
 							total = Integer.valueOf(mCollectData.getResponse().getTotal());
@@ -196,6 +197,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 								// The current page number goes along with the items; page 1 comes
 								// from the first load, a refresh, a delete or a return from detail.
 								collectListViewAdapter.addItems(colletItems,currentPage);
+								loadedPage = currentPage;
 								pullToRefreshListView.setTotalCount(total);
 								// Jumps to the top only for the first page, so appending later
 								// pages keeps the scroll position.
@@ -210,6 +212,12 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 					}
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					super.onError(errorMessage);
+					pullToRefreshListView.setPullLoadCompete(true);
 				}
 			});
 	}
