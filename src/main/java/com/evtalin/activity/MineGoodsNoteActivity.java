@@ -35,6 +35,7 @@ public class MineGoodsNoteActivity extends BaseActivity {
 	 * through setTotalCount.
 	 */
 	private int currentPage = 1, total;
+	private int loadedPage = 0;
 	private List<MArriveNoticeGoodsData.MArriveNoticeGoodsItem> goodsItems;
 
 	@Override
@@ -80,8 +81,8 @@ public class MineGoodsNoteActivity extends BaseActivity {
 
 			@Override
 			public void toBottom() {
-				// Each scroll to the bottom asks for the next page of 10.
-				currentPage++;
+				// Each scroll to the bottom asks for the page of 10 after the last one that loaded.
+				currentPage = loadedPage + 1;
 				postNotice();
 			}
 		});
@@ -139,9 +140,9 @@ public class MineGoodsNoteActivity extends BaseActivity {
 						pfvNotice.setPullLoadCompete(true);
 						MArriveNoticeGoodsData data = JsonConvert.jsonToObject(
 								result, MArriveNoticeGoodsData.class);
-						// This is tested before the code, so a reply with no response body shows
-						// the blank view instead of going to login or refreshing the token.
-						if (data == null || data.getResponse() == null) {
+						// Login and token codes are handled before a missing response body shows
+						// the blank view.
+						if (data == null) {
 							rlFillBlank.setVisibility(View.VISIBLE);
 						} else if (data.getCode().equals("400008")) {
 							Utils.goLogined(MineGoodsNoteActivity.this);
@@ -156,7 +157,7 @@ public class MineGoodsNoteActivity extends BaseActivity {
 											postNotice();
 										}
 									});
-						} else if (TextUtils.isEmpty(data.getResponse().getTotal())) {
+						} else if (data.getResponse() == null || TextUtils.isEmpty(data.getResponse().getTotal())) {
 							rlFillBlank.setVisibility(View.VISIBLE);
 						} else {
 							total = Integer.valueOf(data.getResponse().getTotal());
@@ -169,9 +170,16 @@ public class MineGoodsNoteActivity extends BaseActivity {
 							}
 							goodsItems = data.getResponse().getGoods_list();
 							noticeAdapter.addItems(goodsItems, currentPage);
+							loadedPage = currentPage;
 							pfvNotice.setTotalCount(total);
 							pfvNotice.setVisibility(View.VISIBLE);
 						}
+					}
+
+					@Override
+					public void onError(String errorMessage) {
+						super.onError(errorMessage);
+						pfvNotice.setPullLoadCompete(true);
 					}
 				});
 	}
