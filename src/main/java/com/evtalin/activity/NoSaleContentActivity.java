@@ -37,6 +37,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
     private int index = 0;
     private int total;
     private int currentPage = 1;
+    private int loadedPage = 0;
     /*
     * 是否可以继续加载更多
     * */
@@ -116,7 +117,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
                             index = 0;
                             if (isLoadMoreData) {
                                 pageMoreGrid.showLoadMoreView(true);
-                                currentPage++;
+                                currentPage = loadedPage + 1;
                                 getVplazaSaleList();
                             } else {
                                 Utils.toastMessage(context, "已经到底啦");
@@ -219,6 +220,7 @@ public class NoSaleContentActivity extends BaseActivity implements View.OnClickL
                     } else {
                         pageMoreGrid.addMoreDatas(saleResponse.getSale_items());
                     }
+                    loadedPage = currentPage;
                     total = Integer.valueOf(saleResponse.getTotal());
                     if (total == 0) {
                         isLoadMoreData = false;
