@@ -30,6 +30,7 @@ public class NoSaleListActivity extends BaseActivity
 	private NoSaleListAdapter nosaleAdapter;
 	private List<MNoSaleListData.MNoSaleListItem> noSaleItems;
 	private int currentPage = 1;
+	private int loadedPage = 0;
 	private String openId;
 	private int total;
 	private String title;
@@ -120,8 +121,8 @@ public class NoSaleListActivity extends BaseActivity
 			@Override
 			public void toBottom()
 			{
-				// The page number advances before the request is sent.
-				currentPage++;
+				// The next page follows the last one that loaded, so a failed page is asked for again.
+				currentPage = loadedPage + 1;
 				getNoSaleList();
 			}
 		});
@@ -179,9 +180,17 @@ public class NoSaleListActivity extends BaseActivity
 						}
 						noSaleItems = jsonToObject.getResponse().getSaleFamous();
 						nosaleAdapter.addItems(noSaleItems, currentPage);
+						loadedPage = currentPage;
 						pfvSale.setTotalCount(total);
 					}
 				}
+			}
+
+			@Override
+			public void onError(String errorMessage)
+			{
+				super.onError(errorMessage);
+				pfvSale.setPullLoadCompete(true);
 			}
 		});
 	}
