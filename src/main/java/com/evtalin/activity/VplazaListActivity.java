@@ -27,6 +27,7 @@ public class VplazaListActivity extends BaseActivity implements View.OnClickList
 	private PullUpLoadMoreListView lvVplaza;
 	private VplazaListViewAdapter vplazaAdapter;
 	private int currentPage = 1;
+	private int loadedPage = 0;
 	private String openId;
 	private int total;//数据总数
 	private MVplazaData mVplazaData;
@@ -95,9 +96,9 @@ public class VplazaListActivity extends BaseActivity implements View.OnClickList
 		lvVplaza.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
 			@Override
 			public void toBottom() {
-				// The page number is raised before the request and is not lowered if the response
-				// brings no total.
-				currentPage+=1;
+				// The next page follows the last one that loaded, so a page whose response brings
+				// no total is asked for again.
+				currentPage = loadedPage + 1;
 				getNetWorkData();
 			}
 		});
@@ -138,9 +139,16 @@ public class VplazaListActivity extends BaseActivity implements View.OnClickList
 					total = Integer.valueOf(mVplazaData.getResponse().getTotal());
 					// The adapter also receives the page number along with the items.
 					vplazaAdapter.setDataInners(mVplazaData.getResponse().getSaleFamous(), currentPage);
+					loadedPage = currentPage;
 					lvVplaza.setTotalCount(total);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
+			}
+
+			@Override
+			public void onError(String errorMessage) {
+				super.onError(errorMessage);
+				lvVplaza.setPullLoadCompete(true);
 			}
 		});
 	}
