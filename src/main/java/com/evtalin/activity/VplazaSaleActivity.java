@@ -234,9 +234,8 @@ public class VplazaSaleActivity extends BaseActivity implements View.OnClickList
 						pageMoreGrid.addMoreDatas(saleResponse.getSale_items());
 					}
 					
-					// A zero total still allows further page requests.
 					if (total == 0) {
-						isLoadMoreData = true;
+						isLoadMoreData = false;
 					} else {
 						// More pages remain while the total exceeds the items shown. For example,
 						// total 25 with 20 shown loads more; with 25 shown the footer is hidden.
