@@ -117,7 +117,7 @@ public class MineWalletGradeDetailActivity extends BaseActivity {
                                         postIntegralList();
                                     }
                                 });
-                            } else if (!TextUtils.isEmpty(data.getResponse().getTotal())) {
+                            } else if (data.getResponse() != null && !TextUtils.isEmpty(data.getResponse().getTotal())) {
                                 total = Integer.valueOf(data.getResponse().getTotal());
                                 integralListItems = data.getResponse().getIntegral_list();
                                 gradeDetailAdapter.addItems(integralListItems, currentPage);
@@ -126,6 +126,12 @@ public class MineWalletGradeDetailActivity extends BaseActivity {
                                 refreshLayout.setVisibility(View.VISIBLE);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        super.onError(errorMessage);
+                        pfvIntegralList.setPullLoadCompete(true);
                     }
                 });
     }
