@@ -64,6 +64,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     private MSearchResultResponse resultResponse;
     private int filterNums, currentPage = 1, filiterId, resultTotal;
+    private int loadedPage = 0;
     private int sort = INT_ALL; // 默认选中全部
     private String keyWords, openId;
     private TextView tvTabs[];
@@ -242,9 +243,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         lvSearchResult.setOnScrollToEdgeCallBack(new PullUpLoadMoreListView.OnScrollToEdgeCallBack() {
             @Override
             public void toBottom() {
-                // Each scroll to the bottom requests the next page with the same keyword, sort and
-                // filters. getPage1List and changeInditorTextBG reset the page to 1.
-                currentPage = currentPage + 1;
+                // Each scroll to the bottom requests the page after the last one that loaded, with
+                // the same keyword, sort and filters. getPage1List and changeInditorTextBG reset the
+                // page to 1.
+                currentPage = loadedPage + 1;
                 getHotSearchResult(keyWords, openId, mzUpFilterNames, sort, currentPage, 10);
             }
         });
@@ -300,7 +302,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.tv_search: // 搜索
-                openId = "";
                 // When opened with category or brand filters, a new search page is started for a
                 // result. Otherwise the keyword is handed back to the caller with result code
                 // 10001 and this screen closes.
@@ -377,6 +378,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == 10002){
             keyWords = data.getStringExtra("search_result_activity");
             tvSearch.setText(keyWords);
+            openId = "";
             // A new keyword discards every selection, including the delivered filters, before the
             // filter list and page 1 are fetched again.
             clearLocalData();
@@ -450,11 +452,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             mzUpFilterNames.set(i, temp);
         }
 
-        // The chip row is only shown, never hidden, here. Hiding happens when the last chip is
-        // deleted or the data is cleared.
+        // With no confirmed choice the chip row is emptied and hidden.
         if (srrfViewFilterList.size() > 0){
             srrfView.addItemsViews(srrfViewFilterList);
             srrfView.setVisibility(View.VISIBLE);
+        } else {
+            srrfView.addItemsViews(srrfViewFilterList);
+            srrfView.setVisibility(View.GONE);
         }
 
         screenListAdapter.setFilterNames(mzUpFilterNames);
@@ -675,6 +679,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
                             // The current page is passed along with the goods list.
                             resultAdapter.addItems(resultResponse.getGoods_list(),currentPage);
+                            loadedPage = currentPage;
 
                             lvSearchResult.setTotalCount(resultTotal);
 
@@ -688,6 +693,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                lvSearchResult.setPullLoadCompete(true);
             }
         });
     }
