@@ -35,10 +35,11 @@ public class MineCommentGoodsFragment extends BaseFragment {
     private MineCommentGoodListAdapter mineCommentAdapter;
 
     /**
-     * Page numbers start at 1. Refresh resets to 1, and reaching the bottom advances by one before
-     * fetching.
+     * Page numbers start at 1. Refresh resets to 1, and reaching the bottom asks for the page after
+     * the last one that loaded.
      */
     private int currentPage = 1;
+    private int loadedPage = 0;
     private List<MCommentGoodsItem> goodsItems;
     private int total;
 
@@ -91,7 +92,7 @@ public class MineCommentGoodsFragment extends BaseFragment {
 
             @Override
             public void toBottom() {
-                currentPage++;
+                currentPage = loadedPage + 1;
                 getNetWorkData(0);
             }
         });
@@ -134,10 +135,10 @@ public class MineCommentGoodsFragment extends BaseFragment {
                                 });
                                 return;
                             }
-                            if (TextUtils.isEmpty(commentGoodsData.getResponse().getTotal())) {
+                            if (commentGoodsData.getResponse() != null && TextUtils.isEmpty(commentGoodsData.getResponse().getTotal())) {
                                 tvNoCommentGoods.setVisibility(View.VISIBLE);
                                 refreshLayout.setVisibility(View.GONE);
-                            } else {
+                            } else if (commentGoodsData.getResponse() != null) {
                                 // total must be a numeric string or Integer.valueOf throws. With
                                 // total <= 0 the empty text is shown, but items and total are
                                 // still handed on.
@@ -151,10 +152,17 @@ public class MineCommentGoodsFragment extends BaseFragment {
                                 }
                                 goodsItems = commentGoodsData.getResponse().getComment();
                                 mineCommentAdapter.addItems(goodsItems, currentPage);
+                                loadedPage = currentPage;
                                 pfvGoodsComment.setTotalCount(total);
                             }
 
                         }
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        super.onError(errorMessage);
+                        pfvGoodsComment.setPullLoadCompete(true);
                     }
                 });
     }
@@ -162,8 +170,9 @@ public class MineCommentGoodsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 5001 reloads using the current page number, not page 1.
+        // Result code 5001 reloads from page 1.
         if (resultCode == 5001) {
+            currentPage = 1;
             getNetWorkData(0);
         }
 
