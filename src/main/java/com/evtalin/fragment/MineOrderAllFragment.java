@@ -49,6 +49,7 @@ public class MineOrderAllFragment extends BaseFragment {
 	private String orderId, content, price, wxContent;
 
 	private int currentPage = 1;
+	private int loadedPage = 0;
 	private int apiType = 0;
 	private int total;
 	private boolean isFirstLoad = true;
@@ -93,9 +94,9 @@ public class MineOrderAllFragment extends BaseFragment {
 
 			@Override
 			public void toBottom() {
-				// The page is advanced before the request and is not stepped back if the request
-				// fails.
-				currentPage++;
+				// The next page is derived from the last page that loaded, so a failed request is
+				// asked for again on the next bottom scroll.
+				currentPage = loadedPage + 1;
 				getNetWorkData(apiType);
 			}
 		});
@@ -262,11 +263,18 @@ public class MineOrderAllFragment extends BaseFragment {
 				// The requested page number goes along, so refresh (page 1) and scroll-to-bottom
 				// (page n) share this path.
 				orderListAdapter.addItems(outerItems, currentPage);
+				loadedPage = currentPage;
 				pfvOrder.setTotalCount(total);
 				// Cleared only after a fully successful response, so a failed first load keeps
 				// forcing the spinner and hiding the list on the next call.
 				isFirstLoad = false;
 
+			}
+
+			@Override
+			public void onError(String errorMessage) {
+				super.onError(errorMessage);
+				pfvOrder.setPullLoadCompete(true);
 			}
 
 		});
@@ -416,6 +424,16 @@ public class MineOrderAllFragment extends BaseFragment {
 			public void btnCancleCallBack(int position) {
 			}
 		}, 0);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Runs before MineOrderActivity reloads this page after 7003 or 30002, so it reloads
+		// from page 1.
+		if (resultCode == 7003 || resultCode == 30002) {
+			currentPage = 1;
+		}
 	}
 
 }
