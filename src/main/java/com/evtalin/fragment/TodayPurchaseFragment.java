@@ -38,6 +38,7 @@ public class TodayPurchaseFragment extends BaseFragment {
 	private NetWorkRelativeLayout rlNetWork;
 
 	private int currentPage = 1;
+	private int loadedPage = 0;
 	private int total;
 
 	private List<MTodayInner> mTodayInners;
@@ -114,7 +115,7 @@ public class TodayPurchaseFragment extends BaseFragment {
 
 			@Override
 			public void toBottom() {
-				currentPage++;
+				currentPage = loadedPage + 1;
 				getTodayPurchaseData();
 			}
 		});
@@ -170,6 +171,7 @@ public class TodayPurchaseFragment extends BaseFragment {
 									total = Integer.valueOf(data.getResponse().getTotal());
 									mTodayInners = data.getResponse().getItems();
 									todayAdapter.addItems(mTodayInners,currentPage);
+									loadedPage = currentPage;
 									lvTodayPurchase.setTotalCount(total);
 									refreshLayout.setVisibility(View.VISIBLE);
 									isFirstLoad=false;
@@ -209,6 +211,7 @@ public class TodayPurchaseFragment extends BaseFragment {
 								total = Integer.valueOf(data.getResponse().getTotal());
 								mTodayInners = data.getResponse().getItems();
 								todayAdapter.addItems(mTodayInners,currentPage);
+								loadedPage = currentPage;
 								lvTodayPurchase.setTotalCount(total);
 								refreshLayout.setVisibility(View.VISIBLE);
 							}
@@ -219,6 +222,7 @@ public class TodayPurchaseFragment extends BaseFragment {
 						super.onError(errorMessage);
 						rlNetWork.setReload();
 						refreshLayout.setRefreshing(false);
+						lvTodayPurchase.setPullLoadCompete(true);
 						refreshLayout.setVisibility(View.GONE);
 					}
 				});
