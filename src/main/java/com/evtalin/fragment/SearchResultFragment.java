@@ -158,6 +158,12 @@ public class SearchResultFragment extends BaseFragment {
 
 						}
 					}
+
+					@Override
+					public void onError(String errorMessage) {
+						super.onError(errorMessage);
+						moreRecyclerView.setPullLoadCompete(true);
+					}
 				});
 	}
 
