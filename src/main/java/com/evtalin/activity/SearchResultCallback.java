@@ -18,20 +18,32 @@ import java.util.List;
 class SearchResultCallback extends OnNetListener<String> {
 
     private final HomePageSearchResultActivity activity;
+    /** The page this request asked for. */
+    private final int page;
 
     SearchResultCallback(HomePageSearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
         super(context, loadTxt, cancle);
         this.activity = activity;
+        this.page = activity.pageNo;
     }
 
     @Override
     public void onResponse(String result) {
         super.onResponse(result);
+        // A reply for a page that is no longer current belongs to an older request and is
+        // ignored; the current request releases the pull-up state.
+        if (page != activity.pageNo) {
+            return;
+        }
         activity.loading = false;
         activity.refreshListView.onPullUpRefreshComplete();
 
         MSearchResultData resultData = JsonConvert.jsonToObject(result, MSearchResultData.class);
         if (resultData == null || resultData.getResponse() == null) {
+            // The failed page is asked for again on the next pull-up.
+            if (activity.pageNo > 1) {
+                activity.pageNo--;
+            }
             return;
         }
         activity.searchResponse = resultData.getResponse();
@@ -48,7 +60,13 @@ class SearchResultCallback extends OnNetListener<String> {
     @Override
     public void onError(String ex) {
         super.onError(ex);
+        if (page != activity.pageNo) {
+            return;
+        }
         activity.loading = false;
         activity.refreshListView.onPullUpRefreshComplete();
+        if (activity.pageNo > 1) {
+            activity.pageNo--;
+        }
     }
 }
