@@ -18,20 +18,32 @@ import java.util.List;
 class SearchResultCallback2 extends OnNetListener<String> {
 
 	private final CategorySearchResultActivity activity;
+	/** The page this request asked for. */
+	private final int page;
 
 	SearchResultCallback2(CategorySearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
 		super(context, loadTxt, cancle);
 		this.activity = activity;
+		this.page = activity.pageNumber;
 	}
 
 	@Override
 	public void onResponse(String result) {
 		super.onResponse(result);
+		// A reply for a page that is no longer current belongs to an older request and is
+		// ignored; the current request releases the pull-up state.
+		if (page != activity.pageNumber) {
+			return;
+		}
 		activity.isLoading = false;
 		activity.resultList.onPullUpRefreshComplete();
 
 		MSearchResultData resultData = JsonConvert.jsonToObject(result, MSearchResultData.class);
 		if (resultData == null || resultData.getResponse() == null) {
+			// The failed page is asked for again on the next pull-up.
+			if (activity.pageNumber > 1) {
+				activity.pageNumber--;
+			}
 			return;
 		}
 		activity.searchResponse = resultData.getResponse();
@@ -49,7 +61,13 @@ class SearchResultCallback2 extends OnNetListener<String> {
 	@Override
 	public void onError(String ex) {
 		super.onError(ex);
+		if (page != activity.pageNumber) {
+			return;
+		}
 		activity.isLoading = false;
 		activity.resultList.onPullUpRefreshComplete();
+		if (activity.pageNumber > 1) {
+			activity.pageNumber--;
+		}
 	}
 }
