@@ -367,7 +367,7 @@ public class MineOrderDetailActivity extends BaseActivity implements View.OnClic
                 super.onResponse(result);
                 MMineOrderDetailData orderDetailData = JsonConvert.jsonToObject(result, MMineOrderDetailData.class);
 
-                if (orderDetailData == null || orderDetailData.getResponse() == null) {
+                if (orderDetailData == null) {
                     Utils.toastMessage(context, getString(R.string.network_service_error));
                 } else {
 
@@ -587,7 +587,7 @@ public class MineOrderDetailActivity extends BaseActivity implements View.OnClic
                 super.onResponse(result);
                 baseJson = JsonConvert.jsonToObject(result, MOrderStatusData.class);
 
-                if (baseJson == null || baseJson.getResponse() == null) {
+                if (baseJson == null) {
                     Utils.toastMessage(context, getString(R.string.network_service_error));
                 } else {
 
@@ -613,7 +613,7 @@ public class MineOrderDetailActivity extends BaseActivity implements View.OnClic
 
                         // An empty total price does nothing: no payment dialog and no success
                         // page.
-                        if(!TextUtils.isEmpty(baseJson.getResponse().getTotal_price())) {
+                        if(baseJson.getResponse() != null && !TextUtils.isEmpty(baseJson.getResponse().getTotal_price())) {
                             // A total of zero or less needs no payment. The check reply goes
                             // straight to the success page and this screen closes.
                             if (Double.valueOf(baseJson.getResponse().getTotal_price()) <= 0) {    //免支付
