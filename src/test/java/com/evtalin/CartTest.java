@@ -133,6 +133,17 @@ public class CartTest {
         waitText(direct.getWindow().getDecorView(), "合计:￥108.80");
     }
 
+    /** An upload that the server refuses (expired token) keeps the local rows for the next load. */
+    @Test
+    public void aRefusedUploadKeepsTheLocalRows() throws Exception {
+        addLocalRow("1", "101", "施华蔻去屑洗发露", "68.00", "98.00", "2", "1");
+        AppHost.login("13800000000", "123456");
+        server.expireTokens();
+        openCart();
+        AppHost.idleFor(300);
+        assertEquals(1, MSqliteServicePurchaseCar.getInstance(main).findCount());
+    }
+
     @Test
     public void editChangesQuantityByTheCountViewAndTheDialogAndDeletesARow() throws Exception {
         AppHost.login("13800000000", "123456");
