@@ -441,4 +441,20 @@ public class CheckoutTest {
         text = AppHost.screenText(wxPaid.getWindow().getDecorView());
         assertTrue(text, text.contains("支付成功") && text.contains("￥64.40"));
     }
+
+    /** 400007 on the checkout's first load: the token is refreshed and the checkout loads. */
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCheckoutLoads() throws Exception {
+        AppHost.login("13800000000", "123456");
+        AppHost.addToCart("1", "101", "1");
+        server.expireTokens();
+        openSettle();
+    }
+
+    /** The WeChat entry screen opened without WeChat's response shows no success. */
+    @Test
+    public void theWeChatEntryWithoutAResponseShowsNoSuccess() throws Exception {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        assertFalse(AppHost.screenText(entry.getWindow().getDecorView()).contains("支付成功"));
+    }
 }
