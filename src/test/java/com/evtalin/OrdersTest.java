@@ -2,6 +2,7 @@ package com.evtalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -737,6 +738,16 @@ public class OrdersTest {
     private static String detailButtons(MineOrderDetailActivity detail) {
         View footer = detail.findViewById(R.id.rl_footer);
         return footer.getVisibility() != View.VISIBLE ? "" : buttons(footer, R.id.btn_left, R.id.btn_middle, R.id.btn_right);
+    }
+
+    /** A tap on the discount footer under the order's goods opens no goods. */
+    @Test
+    public void theDiscountFooterUnderTheGoodsOpensNothing() throws Exception {
+        MineOrderDetailActivity detail = detail(detailIntent(REVIEWED));
+        ListView goods = (ListView) detail.findViewById(R.id.svlv_goods);
+        int footer = goods.getCount() - 1;
+        goods.performItemClick(goods.getAdapter().getView(footer, null, goods), footer, 0);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** The intent the order list's "查看详情" fires. */
