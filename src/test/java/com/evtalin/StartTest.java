@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -91,6 +92,14 @@ public class StartTest {
         assertTrue(SPData.getSelectedProvinceId(location) != null);
         assertEquals(MainActivity.class.getName(), shadowOf(location).getNextStartedActivity().getComponent().getClassName());
         assertTrue(location.isFinishing());
+    }
+
+    /** A tap on the letter strip before the regions have come leaves the list as it is. */
+    @Test
+    public void theLetterStripWaitsForTheRegions() throws Exception {
+        SelectedLocationActivity location = Robolectric.buildActivity(SelectedLocationActivity.class).create().get();
+        location.findViewById(R.id.mLetterListView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(location.isFinishing());
     }
 
     @Test
