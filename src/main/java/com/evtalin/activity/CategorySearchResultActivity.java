@@ -527,7 +527,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 	 * 获取分类、品牌和功效数据
 	 */
 	private void loadBrandEffect() {
-		NetWorkVolley.getClassBrandEff(new SearchResultCallback2Holder(this, context,
+		NetWorkVolley.getClassBrandEff(new CategoryClassBrandEffectCallback(this, context,
 				"。。。", true));
 	}
 }

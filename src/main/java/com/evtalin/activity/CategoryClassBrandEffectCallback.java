@@ -12,11 +12,11 @@ import com.evtalin.utils.Utils;
  * Answer to the class/brand/effect request of the category search: fills the brand and effect
  * panels.
  */
-class SearchResultCallback2Holder extends OnNetListener<String> {
+class CategoryClassBrandEffectCallback extends OnNetListener<String> {
 
 	private final CategorySearchResultActivity activity;
 
-	SearchResultCallback2Holder(CategorySearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
+	CategoryClassBrandEffectCallback(CategorySearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
 		super(context, loadTxt, cancle);
 		this.activity = activity;
 	}
