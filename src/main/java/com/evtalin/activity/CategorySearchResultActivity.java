@@ -296,7 +296,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 		// code.
 		NetWorkVolley.getHotSearchResult(brandId, categoryId, title, effectId,
 				sortType, pageNumber, 10,
-				new SearchResultCallback2(this, context, "。。。", false));
+				new CategorySearchResultCallback(this, context, "。。。", false));
 	}
 
 

@@ -17,7 +17,7 @@ class ResultRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// isLoading stays set until SearchResultCallback2 answers, so one page is asked at a time.
+		// isLoading stays set until CategorySearchResultCallback answers, so one page is asked at a time.
 		if (!activity.isLoading) {
 			activity.isLoading = true;
 			activity.pageNumber++;

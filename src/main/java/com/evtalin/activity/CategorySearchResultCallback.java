@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Answer to the category search: page 1 replaces the results, later pages are appended.
  */
-class SearchResultCallback2 extends OnNetListener<String> {
+class CategorySearchResultCallback extends OnNetListener<String> {
 
 	private final CategorySearchResultActivity activity;
 	/** The page this request asked for. */
 	private final int page;
 
-	SearchResultCallback2(CategorySearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
+	CategorySearchResultCallback(CategorySearchResultActivity activity, Context context, String loadTxt, boolean cancle) {
 		super(context, loadTxt, cancle);
 		this.activity = activity;
 		this.page = activity.pageNumber;
