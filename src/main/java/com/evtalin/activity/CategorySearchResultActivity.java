@@ -201,7 +201,7 @@ public class CategorySearchResultActivity extends BaseActivity implements
 
 		resultList.setOnRefreshListener(new ResultRefreshListener(this));
 		resultListView
-				.setOnItemClickListener(new ResultItemClickListener2(this));
+				.setOnItemClickListener(new CategoryResultItemClickListener(this));
 
 		brandGrid.setOnItemClickListener(new BrandItemClickListener(this));
 		effectGrid.setOnItemClickListener(new EffectItemClickListener(this));

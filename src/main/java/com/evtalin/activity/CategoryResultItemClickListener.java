@@ -9,11 +9,11 @@ import com.evtalin.db.MSearchResultInner;
 /**
  * A tap on a category search result opens its goods detail.
  */
-class ResultItemClickListener2 implements AdapterView.OnItemClickListener {
+class CategoryResultItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final CategorySearchResultActivity activity;
 
-	ResultItemClickListener2(CategorySearchResultActivity activity) {
+	CategoryResultItemClickListener(CategorySearchResultActivity activity) {
 		this.activity = activity;
 	}
 
