@@ -305,10 +305,10 @@ public class HairColorSpecView extends RelativeLayout implements
 	 * @Description: 关闭视图
 	 */
 	public void closeView() {
-		Animation animationTranslateIn = AnimationUtils.loadAnimation(mContext,R.anim.push_bottom_spec_out);
-		setAnimation(animationTranslateIn);
+		Animation animationTranslateOut = AnimationUtils.loadAnimation(mContext,R.anim.push_bottom_spec_out);
+		setAnimation(animationTranslateOut);
 		setVisibility(View.GONE);
-		animationTranslateIn.start();
+		animationTranslateOut.start();
 	}
 	
 }
