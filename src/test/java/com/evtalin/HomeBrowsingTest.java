@@ -510,6 +510,17 @@ public class HomeBrowsingTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void linksToOtherSitesStayOutOfThePageAndItsBridge() throws Exception {
+        String site = "http://127.0.0.1:" + server.getPort();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BannerWebActivity.class).putExtra("banner_web_activity_url", site + "/page/promo");
+        WebView page = (WebView) Robolectric.buildActivity(BannerWebActivity.class, open).setup().get().findViewById(R.id.wv_banner);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, site + "/page/invite");
+        assertEquals(site + "/page/invite", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/");
+        assertEquals(site + "/page/invite", shadowOf(page).getLastLoadedUrl());
+    }
+
     private static View pane(Fragment classify, int index) {
         return classify.getChildFragmentManager().getFragments().get(index).getView();
     }

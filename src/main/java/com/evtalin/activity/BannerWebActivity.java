@@ -1,7 +1,10 @@
 package com.evtalin.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -162,6 +165,14 @@ public class BannerWebActivity extends BaseActivity {
     private class WebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            // Other sites go to the browser, away from this page's JavaScript bridge.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
+                return true;
+            }
             HashMap<String, String> header = new HashMap<String, String>();
             header.put("Referer", webView.getUrl());
             webView.loadUrl(url, header);
