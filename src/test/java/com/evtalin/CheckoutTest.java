@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evtalin.activity.AddressAreaActivity;
 import com.evtalin.activity.AddressEditActivity;
 import com.evtalin.activity.MainActivity;
+import com.evtalin.activity.MineLoginActivity;
 import com.evtalin.activity.OrderPayActivity;
 import com.evtalin.activity.OrderPayFailActivity;
 import com.evtalin.activity.OrderPaySuccessActivity;
@@ -255,6 +256,21 @@ public class CheckoutTest {
         shadowOf(settle).receiveResult(choose.intent, 3004, null);
         // 2 x 54.40 less the 10 of the coupon; delivery is free over 99.
         waitText(settle, "合计:￥98.80");
+    }
+
+    @Test
+    public void aRefusedCouponTapKeepsTheCouponsListed() throws Exception {
+        AppHost.login("13800000000", "123456");
+        AppHost.addToCart("1", "101", "2");
+        SelectedDiscountCouponActivity coupons = Robolectric.buildActivity(SelectedDiscountCouponActivity.class).setup().get();
+        waitText(coupons, "满100减10优惠券");
+        // the login ends meanwhile, so the tap is answered "请先登录" and the login screen opens
+        Reply exit = new Reply();
+        NetWorkVolley.postUserExit(RuntimeEnvironment.getApplication(), exit);
+        exit.await();
+        clickRow((ListView) coupons.findViewById(R.id.lv_coupon), 0);
+        AppHost.started(coupons, MineLoginActivity.class);
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.lv_coupon).getVisibility());
     }
 
     private static boolean shownDialogIsOpen(Class<? extends Dialog> type) {

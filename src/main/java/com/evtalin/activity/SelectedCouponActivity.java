@@ -125,10 +125,12 @@ public class SelectedCouponActivity extends BaseActivity implements View.OnClick
 	 */
 	private void refreshData2Views(String result,String couponCode){
 		MCouponListData couponListData = JsonConvert.jsonToObject(result, MCouponListData.class);
-		// The empty panel shows by default, so every error branch leaves the list hidden. Only a
-		// successful response with items swaps them.
-		rlCashClear.setVisibility(View.VISIBLE);
-		lvCoupon.setVisibility(View.GONE);
+		// The empty panel shows by default, so an error branch leaves the list hidden unless coupons
+		// are listed already. Only a successful response with items swaps them.
+		if (couponItems == null || couponItems.size() == 0) {
+			rlCashClear.setVisibility(View.VISIBLE);
+			lvCoupon.setVisibility(View.GONE);
+		}
 		if (couponListData == null) {
 			Utils.toastMessage(context, getString(R.string.network_service_error));
 		}else if(couponListData.getCode().equals("400008")){

@@ -195,8 +195,11 @@ public class SelectedDiscountCouponActivity extends BaseActivity implements View
 
     private void refreshData2Views(String result) {
         MCouponListData couponListData = JsonConvert.jsonToObject(result, MCouponListData.class);
-        rlCashClear.setVisibility(View.VISIBLE);
-        lvCoupon.setVisibility(View.GONE);
+        // A refused tap keeps the coupons that are already listed.
+        if (couponItems == null || couponItems.size() == 0) {
+            rlCashClear.setVisibility(View.VISIBLE);
+            lvCoupon.setVisibility(View.GONE);
+        }
         if (couponListData == null) {
             Utils.toastMessage(context, getString(R.string.network_service_error));
             return;
@@ -221,8 +224,7 @@ public class SelectedDiscountCouponActivity extends BaseActivity implements View
             return;
 
         } else if ("7000400".equals(couponListData.getCode())) {
-            // Code 7000400 returns quietly, with the placeholder shown and the list hidden by the
-            // lines above.
+            // Code 7000400 returns quietly, leaving the views as the lines above set them.
             return;
         } else if (!couponListData.getCode().equals("0")) {
             Utils.toastMessage(context, couponListData.getMessage());
