@@ -177,6 +177,8 @@ public class GoodsDetailTest {
         AppHost.login("13800000000", "123456");
         GoodsDetailSelectedDesignActivity design = designScreen();
         chooseColours(design, "自然黑", "栗棕色");
+        // the bottom bar lists the two chosen colours
+        assertEquals(2, ((ViewGroup) ((ViewGroup) design.findViewById(R.id.horizotal_listview)).getChildAt(0)).getChildCount());
         confirmColours(design);
         assertTrue(AppHost.toasted("成功加入购物车"));
         assertTrue(design.isFinishing());

@@ -56,8 +56,7 @@ public class HairColorBottomView extends RelativeLayout {
         ivSelectedNum = (ImageView) viewRoot.findViewById(R.id.iv_triangle);
         addView(viewRoot);
 
-        // The adapter starts empty. setSpecData only records values and updates the counter; it
-        // does not feed this adapter.
+        // The adapter starts empty; setSpecData feeds it the selected values.
         hairColorSpecAdapter = new HairColorSpecHorizonListViewAdapter(mContext);
         horizontalListView.setAdapter(hairColorSpecAdapter);
 
@@ -82,6 +81,7 @@ public class HairColorBottomView extends RelativeLayout {
         // The list is kept by reference, so later changes the caller makes to it are what a
         // next-button click sends.
         this.values = values;
+        hairColorSpecAdapter.addSpecList(values);
         int valuesLength = 0;
         if (values == null) {
             valuesLength = 0;
